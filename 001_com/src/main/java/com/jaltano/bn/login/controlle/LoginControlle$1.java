@@ -1,0 +1,37 @@
+package com.jaltano.bn.login.controlle;
+
+import com.jaltano.bn.login.model.LoginModel;
+import com.jaltano.sdk.entity.SqlDataEntity;
+import com.jaltano.sdk.statistics.BnLog;
+import com.jaltano.sdk.ui.InitDismissListener;
+import com.jaltano.sdk.ui.widget.BnLoadingDialog;
+
+final class LoginControlle$1 implements LoginModel.LoginCallBack {
+    final LoginControlle controlle;
+    LoginControlle$1(LoginControlle loginControlle) {
+        controlle = loginControlle;
+    }
+
+    @Override
+    public void finish(SqlDataEntity entity, int code, String message) {
+        BnLoadingDialog.getInstance().dismiss();
+        if (code == 1) {
+            // 缓存当前用户
+            controlle.userSqlEntity = entity;
+            BnLog.easyLog("Memory-LoginData", "userSqlEntity: " + controlle.userSqlEntity.getJson());
+            controlle.iView.LoginResult(entity, code, message);
+        } else if (code == 2) {
+            // 显示报错信息
+            final String s = message;
+            controlle.showErrorDialogFragment(message, new InitDismissListener() {
+                @Override
+                public void dismiss() {
+                    controlle.secondLoginFromSave(s);
+                }
+            });
+        } else {
+            BnLog.easyErrorLog("LoginControlle", "token login error : " + message);
+            controlle.secondLoginFromSave(message);
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.jaltano.bn.ui;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/**
+ * Shows the clear icon while the ID field has text and hides it (GONE) when empty. It reads the
+ * field rather than the editable.
+ */
+final class IdTextWatcher implements TextWatcher {
+    private RealNameFragment owner;
+
+    IdTextWatcher(RealNameFragment owner) {
+        this.owner = owner;
+    }
+
+    public final void afterTextChanged(Editable editable) {
+        if (this.owner.idInput.getText().length() > 0) {
+            this.owner.clearIdIcon.setVisibility(0);
+        } else {
+            this.owner.clearIdIcon.setVisibility(8);
+        }
+
+    }
+
+    public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    public final void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+}
