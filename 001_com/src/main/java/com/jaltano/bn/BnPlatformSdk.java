@@ -86,7 +86,7 @@ public class BnPlatformSdk extends ChannelSdk implements FloatWindowManager.Floa
                 if (!sdk.floatWindowManager.getIsAdd()) {
                     return;
                 }
-                if (sdk.floatWindowManager.getFloatView().isHidden()) {
+                if (sdk.floatWindowManager.getFloatView().isDetached()) {
                     return;
                 }
                 sdk.floatWindowManager.getFloatView().hide();
@@ -104,10 +104,10 @@ public class BnPlatformSdk extends ChannelSdk implements FloatWindowManager.Floa
                 if (!sdk.floatWindowManager.getIsAdd()) {
                     return;
                 }
-                if (!sdk.floatWindowManager.getFloatView().isHidden()) {
+                if (!sdk.floatWindowManager.getFloatView().isDetached()) {
                     return;
                 }
-                sdk.floatWindowManager.getFloatView().restore();
+                sdk.floatWindowManager.getFloatView().makeVisible();
             }
         });
         // The exit picture check starts from init and does not block it; the init callback below
@@ -171,9 +171,9 @@ public class BnPlatformSdk extends ChannelSdk implements FloatWindowManager.Floa
         }
         final BnPlatformSdk sdk = this;
         LoginSDK.getInstance().init(context);
-        LoginSDK.getInstance().login(BnSdkData.getInstance().getInitData().auto_reg, new LoginSDK.OnLoginListener() {
+        LoginSDK.getInstance().login(BnSdkData.getInstance().getInitData().auto_reg, new LoginSDK.LoginListener() {
             @Override
-            public void onLoginFinish(SqlDataEntity dataEntity, int status, String msg) {
+            public void onLogin(SqlDataEntity dataEntity, int status, String msg) {
                 BnLog.easyLog("BnPlatformSdk", "login finish, the result is:" + status + "   " + msg);
                 // A null entity gives a null authorize code but still reaches the caller with its
                 // status and message.
@@ -223,9 +223,9 @@ public class BnPlatformSdk extends ChannelSdk implements FloatWindowManager.Floa
         try {
             String localSign = BnSdkData.getInstance().getLoginVerifiData().accessToken;
             final BnPlatformSdk sdk = this;
-            LoginSDK.getInstance().loginRsp(localSign, new LoginSDK.OnResultListener() {
+            LoginSDK.getInstance().loginRsp(localSign, new LoginSDK.StatusCallback() {
                 @Override
-                public void onResult(int errorcode, String msg) {
+                public void onStatus(int errorcode, String msg) {
                     BnLog.easyLog("BnPlatformSdk", "loginRsp result:" + errorcode + "     " + msg);
                     callback.finish(errorcode, msg);
                     // Only errorcode 7 counts as a passed check and starts the float and the user
@@ -253,7 +253,7 @@ public class BnPlatformSdk extends ChannelSdk implements FloatWindowManager.Floa
         String token = LoginSDK.getInstance().getLoginData().token;
         BnLog.easyLog("BnPlatformSdk", "start get user info after loginRsp");
         final BnPlatformSdk sdk = this;
-        model.requestUserInfo(usernmae, token, new MainModel.UserInfoCallBack() {
+        model.getUserInfo(usernmae, token, new MainModel.UserInfoCallBack() {
             @Override
             public void finish(AccountInfoEntity accountInfo) {
                 BnSdkData.getInstance().setAccountInfo(accountInfo);
@@ -369,9 +369,9 @@ public class BnPlatformSdk extends ChannelSdk implements FloatWindowManager.Floa
             closeFloat();
             VerifyNameManager.getInstance().stopTime();
         }
-        LoginSDK.getInstance().loginOut(new LoginSDK.OnResultListener() {
+        LoginSDK.getInstance().loginOut(new LoginSDK.StatusCallback() {
             @Override
-            public void onResult(int code, String msg) {
+            public void onStatus(int code, String msg) {
                 BnSdkData.getInstance().loginOut();
                 if (callBack != null) {
                     // Status 6 marks a finished logout; local session data is cleared first,

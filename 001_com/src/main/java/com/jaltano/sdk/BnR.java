@@ -27,7 +27,6 @@ public final class BnR {
         public static final String bnItemFloatCusser = "bn_item_float_cusser";
         public static final String bnPopwinFloatHint = "bn_popwin_float_hint";
         public static final String bnVhTextimg = "bn_vh_textimg";
-        public static final String bnVhUserLogin = "bn_vh_user_login";
         public static final String yhBarwebview = "yh_barwebview";
         public static final String yhDialogFragmentBoard = "yh_dialog_fragment_board";
         public static final String yhDialogFragmentLoginerror = "yh_dialog_fragment_loginerror";
@@ -63,7 +62,6 @@ public final class BnR {
         public static final String bnLlContent = "bn_ll_content";
         public static final String bnLlFast = "bn_ll_fast";
         public static final String bnLlPhone = "bn_ll_phone";
-        public static final String bnLlTime = "bn_ll_time";
         public static final String bnLlUser = "bn_ll_user";
         public static final String bnRlContent = "bn_rl_content";
         public static final String bnRlFast = "bn_rl_fast";
@@ -71,11 +69,8 @@ public final class BnR {
         public static final String bnRvContent = "bn_rv_content";
         public static final String bnRvHistory = "bn_rv_history";
         public static final String bnTv = "bn_tv";
-        public static final String bnTv86 = "bn_tv_86";
         public static final String bnTvHintCode = "bn_tv_hint_code";
         public static final String bnTvHintName = "bn_tv_hint_name";
-        public static final String bnTvHintOne = "bn_tv_hint_one";
-        public static final String bnTvHintTwo = "bn_tv_hint_two";
         public static final String bnTvOther = "bn_tv_other";
         public static final String bnTvPassword = "bn_tv_password";
         public static final String bnTvPhone = "bn_tv_phone";
@@ -83,7 +78,6 @@ public final class BnR {
         public static final String bnTvTitle = "bn_tv_title";
         public static final String bnTvUsername = "bn_tv_username";
         public static final String bnVerifyView = "bn_verify_view";
-        public static final String bnVLine = "bn_v_line";
         public static final String yhBtnClose = "yh_btn_close";
         public static final String yhBtnLeft = "yh_btn_left";
         public static final String yhBtnRight = "yh_btn_right";

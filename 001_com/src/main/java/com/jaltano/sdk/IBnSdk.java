@@ -85,7 +85,7 @@ public class IBnSdk implements BnSDK, BnSDK.SdkInfoProvider, BnSDK.SdkLifecycleL
 
     @Override
     public void showFloat() {
-
+        channelSdk.showFloat();
     }
 
     @Override

@@ -282,7 +282,7 @@ public class FloatWindowManager implements FloatEventListener, FloatHideDialogFr
     private void showHideDialog() {
         FloatHideDialogFragment fragment = FloatHideDialogFragment.newInstance();
         if (!fragment.isAdded() && (context instanceof Activity)) {
-            fragment.setFloatHideResult(this);
+            fragment.setResultCallback(this);
             fragment.show(((Activity) context).getFragmentManager(), "float_hide_dialog");
         }
     }

@@ -201,7 +201,7 @@ public final class BindPhoneFragment extends BaseFragment {
             // A new Handler per send is created on the calling (UI) thread so that the countdown
             // posts land back on it.
             handler = new Handler();
-            userInfoModel.sendMessage(phoneEditText.getText().toString().trim(), bindType,
+            userInfoModel.sendVerifyCode(phoneEditText.getText().toString().trim(), bindType,
                     new SendCodeCallback(this));
             return;
         }

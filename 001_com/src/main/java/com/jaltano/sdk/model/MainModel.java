@@ -34,7 +34,7 @@ public final class MainModel extends SignedModel {
      *
      * @param callback 初始化接口返回后回调
      */
-    public final void initialize(final InitCallBack callback) {
+    public final void requestInitData(final InitCallBack callback) {
         Map<String, Object> map = new HashMap<>();
         map.put("channel", SdkManager.getInstance().getSdkInfo().xmlChannel);
         map.put("app_id", SdkManager.getInstance().getSdkInfo().appId);
@@ -104,7 +104,7 @@ public final class MainModel extends SignedModel {
     /**
      * 下载退出元图片
      */
-    public final void downloadExitPic(final Context context, final String url, final ExitGamePicCallBack callBack) {
+    public final void downloadExitGamePic(final Context context, final String url, final ExitGamePicCallBack callBack) {
         Call call = new BnHttpHelper.Builder().build().httpget(url, null);
         call.enqueue(new Callback() {
             @Override

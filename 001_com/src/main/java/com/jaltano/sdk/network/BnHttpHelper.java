@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.jaltano.sdk.statistics.BnLog;
+import com.jaltano.sdk.utils.ManifestUtils;
 
 import java.io.IOException;
 import java.security.KeyStore;
@@ -20,6 +21,7 @@ import javax.net.ssl.X509TrustManager;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.FormBody;
+import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -44,6 +46,22 @@ public class BnHttpHelper {
 
     private OkHttpClient okHttpClient;
 
+    /**
+     * Sends every request to the base address in the manifest meta-data BN_SERVER, when it is set,
+     * keeping path and query.
+     */
+    private static final Interceptor SERVER = new Interceptor() {
+        @Override
+        public Response intercept(Interceptor.Chain chain) throws IOException {
+            HttpUrl server = HttpUrl.parse(ManifestUtils.get("BN_SERVER"));
+            if (server == null) {
+                return chain.proceed(chain.request());
+            }
+            HttpUrl url = chain.request().url().newBuilder().scheme(server.scheme()).host(server.host()).port(server.port()).build();
+            return chain.proceed(chain.request().newBuilder().url(url).build());
+        }
+    };
+
     private BnHttpHelper() {
 
     }
@@ -56,7 +74,7 @@ public class BnHttpHelper {
     private void init() {
         OkHttpClient.Builder okHttpBuilder = new OkHttpClient.Builder();
         // Only the connect timeout is set; read and write timeouts keep OkHttp defaults.
-        okHttpBuilder.connectTimeout(builder.time, TimeUnit.SECONDS);
+        okHttpBuilder.connectTimeout(builder.time, TimeUnit.SECONDS).addInterceptor(SERVER);
         setSSL(okHttpBuilder);
         okHttpClient = okHttpBuilder.build();
     }
@@ -316,7 +334,7 @@ public class BnHttpHelper {
                         .build();
             }
         };
-        OkHttpClient.Builder okhttpBuilder = new OkHttpClient.Builder().addNetworkInterceptor(interceptor);
+        OkHttpClient.Builder okhttpBuilder = new OkHttpClient.Builder().addInterceptor(SERVER).addNetworkInterceptor(interceptor);
         try {
             setSSL(okhttpBuilder);
         } catch (Exception e) {

@@ -143,7 +143,7 @@ public final class DownloadDialog extends BaseDialogFragment {
             dismiss();
             return;
         }
-        this.downloadModel.download2(this.url, new DownloadListener() {
+        this.downloadModel.download(this.url, new DownloadListener() {
             public final void start(long fileTotalSize) {
                 totalBytes = fileTotalSize;
                 // The bar counts whole megabytes (bytes / 1048576). For example, 5,767,168 bytes

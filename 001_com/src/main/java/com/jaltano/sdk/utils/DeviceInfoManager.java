@@ -294,7 +294,7 @@ public class DeviceInfoManager {
      *
      * @return
      */
-    public float getStatusBarHeight() {
+    public int getStatusBarHeight() {
         int result = 0;
         try {
             Resources resources = applicationContext.getResources();

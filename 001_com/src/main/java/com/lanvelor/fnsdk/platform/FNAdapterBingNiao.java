@@ -299,8 +299,8 @@ public class FNAdapterBingNiao extends SsjjFNAdapter {
 	}
 	
 	/**
-	 * Runs on the UI thread after the order id exists. The buy result callback is ignored, so the
-	 * pay listener only hears about a price format error from here.
+	 * Runs on the UI thread after the order id exists. The pay listener hears a price format error
+	 * from here, and then the buy result: 32 success, 34 cancel, any other code a failure.
 	 */
 	private void startPay(SsjjFNProduct productInfo, SsjjFNPayListener listener) {
 		String orderId = mFNSDKOrderId.split("_")[0];
@@ -337,6 +337,13 @@ public class FNAdapterBingNiao extends SsjjFNAdapter {
 		BN_Platform.getInstance().buy(mActivity, params, new ICallback(){
 			@Override
 			public void onFinished(int code, JSONObject data) {
+				if (32 == code) {
+					listener.onSucceed();
+				} else if (34 == code) {
+					listener.onCancel();
+				} else {
+					listener.onFailed(data.optString("msg"));
+				}
 			}
 		});
 	}

@@ -173,8 +173,8 @@ public final class FloatUserDefaultLayout implements FragmentIntent {
         // on every visit.
         if (myzoneFragment == null) {
             myzoneFragment = FloatMyzoneFragment.newInstance();
-            myzoneFragment.setFragmentIntent(this);
-            myzoneFragment.setOnActionListener(new FloatMyzoneFragment.OnActionListener() {
+            myzoneFragment.setFragmentSwitcher(this);
+            myzoneFragment.setActionListener(new FloatMyzoneFragment.OnActionListener() {
                 @Override
                 public void loginOut() {
                     if (listener != null) {
@@ -251,7 +251,7 @@ public final class FloatUserDefaultLayout implements FragmentIntent {
     private void refreshMyzone(String tag) {
         //刷新个人中心
         if (tag.equals(" my_zone") && myzoneFragment!= null) {
-            myzoneFragment.refresh();
+            myzoneFragment.updateAccountStatus();
         }
     }
 

@@ -91,7 +91,7 @@ public class LoginControlle {
      * 使用令牌登录
      */
     private void loginWithToken(SqlDataEntity bean) {
-        model.loginFromToken(bean, new LoginControlle$1(this));
+        model.loginByToken(bean, new LoginControlle$1(this));
     }
 
     /**
@@ -113,7 +113,7 @@ public class LoginControlle {
      * 密码重试登录
      */
     private void retryPasswordLogin() {
-        model.loginFromPassword(userSqlEntity, new LoginControlle$5(this));
+        model.loginByPassword(userSqlEntity, new LoginControlle$5(this));
     }
 
     /**
@@ -136,7 +136,7 @@ public class LoginControlle {
         BnLoadingDialog.getInstance().show(BnSdkStateManager.getInstance().loginContext, "正在登陆");
         final SqlDataEntity tmpSqlEntity = new SqlDataEntity();
         tmpSqlEntity.type = "0";
-        model.requestUserPass(new LoginModel.UserPassCallBack() {
+        model.quickRegister(new LoginModel.UserPassCallBack() {
             @Override
             public void finish(UsernameEntity userpass, int code, String message) {
                 if (code == 1) {
@@ -170,7 +170,7 @@ public class LoginControlle {
      */
     private void fastRegisterLogin(final SqlDataEntity entity) {
         BnLog.easyLog("LoginControlle", "fast login success, fastRegisterLogin");
-        model.registerLogin(entity, new LoginControlle$7(this, entity));
+        model.registerByUsername(entity, new LoginControlle$7(this, entity));
     }
 
     /**
@@ -195,7 +195,7 @@ public class LoginControlle {
      */
     public void sendMessage(final String type, final ILoginView.LoginResultCallback callback) {
         BnLog.easyLog("LoginControlle", "sendMessage, the type of:" + type);
-        model.sendMessage(phoneSqlEntity.phone, type, new LoginModel.SendMessageCallBack() {
+        model.sendSmsCode(phoneSqlEntity.phone, type, new LoginModel.SendMessageCallBack() {
             @Override
             public void finish(int code, String message) {
                 BnLog.easyLog("LoginControlle", "sendMessage request finish, the result of:" + code + "   " + message);
@@ -218,7 +218,7 @@ public class LoginControlle {
         BnLog.easyLog("LoginControlle", "verifyFromPhone, the type of:" + type);
         BnLoadingDialog.getInstance().show(BnSdkStateManager.getInstance().loginContext, "正在登陆");
         if ("smslogin".equals(type)) {
-            model.loginFromPhone(phoneSqlEntity, verify, new LoginModel.LoginCallBack() {
+            model.loginBySmsCode(phoneSqlEntity, verify, new LoginModel.LoginCallBack() {
                 @Override
                 public void finish(SqlDataEntity entity, int code, String message) {
                     BnLog.easyLog("LoginControlle", "verifyFromPhone request finish, the result of:" + code + "   " + message);
@@ -241,7 +241,7 @@ public class LoginControlle {
             });
         } else if ("smsreg".equals(type)) {
             // 注册
-            model.registerFromPhone(phoneSqlEntity, verify, new LoginModel.LoginCallBack() {
+            model.registerByPhone(phoneSqlEntity, verify, new LoginModel.LoginCallBack() {
                 @Override
                 public void finish(SqlDataEntity entity, int code, String message) {
                     BnLog.easyLog("LoginControlle", "verifyFromPhone request finish, the result of:" + code + "   " + message);
@@ -276,7 +276,7 @@ public class LoginControlle {
         usernameSqlEntity.password = password;
         usernameSqlEntity.md5password = HashUtils.md5(password + HashUtils.md5(password));
         usernameSqlEntity.type = "0";
-        model.loginFromPassword(usernameSqlEntity, new LoginModel.LoginCallBack() {
+        model.loginByPassword(usernameSqlEntity, new LoginModel.LoginCallBack() {
             @Override
             public void finish(SqlDataEntity entity, int code, String message) {
                 BnLog.easyLog("LoginControlle", "login form username request finish,the result is:" + code + "      " + message);
@@ -310,7 +310,7 @@ public class LoginControlle {
         usernameSqlEntity.password = password;
         usernameSqlEntity.md5password = HashUtils.md5(password + HashUtils.md5(password));
         usernameSqlEntity.type = "0";
-        model.registerLogin(usernameSqlEntity, new LoginModel.LoginCallBack() {
+        model.registerByUsername(usernameSqlEntity, new LoginModel.LoginCallBack() {
             @Override
             public void finish(SqlDataEntity entity, int code, String message) {
                 BnLog.easyLog("LoginControlle", "request form username request finish,the result is:" + code + "      " + message);
@@ -341,7 +341,7 @@ public class LoginControlle {
     public void getVerifyFromForgot(String phone, final ILoginView.VerifyCodeCallback callback) {
         BnLog.easyLog("LoginControlle", "get verify from forgotpassword, the phone is" + phone);
         // 发出修改密码的验证码请求
-        model.sendMessage(phone, "reset", new LoginModel.SendMessageCallBack() {
+        model.sendSmsCode(phone, "reset", new LoginModel.SendMessageCallBack() {
             @Override
             public void finish(int code, String message) {
                 BnLog.easyLog("LoginControlle", "get verify from forgotpassword request finish,the result is:" + code + "      " + message);
@@ -366,7 +366,7 @@ public class LoginControlle {
         tmpSqlEntity.password = newPassword;
         tmpSqlEntity.md5password = HashUtils.md5(newPassword + HashUtils.md5(newPassword));
         tmpSqlEntity.type = "0";
-        model.replacePassword(tmpSqlEntity, verify, new LoginModel.ReplacePwCallBack() {
+        model.resetPassword(tmpSqlEntity, verify, new LoginModel.ReplacePwCallBack() {
             @Override
             public void finish(SqlDataEntity entity, int code, String message) {
                 BnLog.easyLog("LoginControlle", "replace password request finish,the result is:" + code + "      " + message);
@@ -397,7 +397,7 @@ public class LoginControlle {
     private void loginAfterPasswordReset(SqlDataEntity entity) {
         BnLog.easyLog("LoginControlle", "login form replace password");
         BnLoadingDialog.getInstance().show(BnSdkStateManager.getInstance().loginContext, "正在登陆");
-        model.loginFromPassword(entity, new LoginControlle$4(this));
+        model.loginByPassword(entity, new LoginControlle$4(this));
     }
 
     /**
