@@ -67,6 +67,8 @@ public final class PlatformServer implements HttpHandler {
     private final Set<String> kicked = new HashSet<>();
     private final List<Received> received = new ArrayList<>();
     private boolean updateOn, boardOn;
+    private String verifyOpen = "0";
+    private double verifyEnter;
     private int nextUid = 10001;
     private HttpServer server;
 
@@ -111,6 +113,12 @@ public final class PlatformServer implements HttpHandler {
 
     public synchronized void setBoard(boolean on) {
         boardOn = on;
+    }
+
+    /** The init answer's real-name check: open "0" none, "1" optional, "2" forced, "3" timed; enter in hours. */
+    public synchronized void setVerify(String open, double enter) {
+        verifyOpen = open;
+        verifyEnter = enter;
     }
 
     /** Statistics and kick requests in the order they arrived. */
@@ -180,7 +188,7 @@ public final class PlatformServer implements HttpHandler {
 
     private Map<String, Object> init() {
         String base = "http://127.0.0.1:" + port;
-        return map("is_verify", map("pay", "0", "open", "0", "enter", 0),
+        return map("is_verify", map("pay", "0", "open", verifyOpen, "enter", verifyEnter),
                 "update", map("update_type", "0", "status", updateOn ? "1" : "0",
                         "link", base + UPDATE_PATH, "msg", "<p>发现新版本，请更新。</p>"),
                 "board", map("status", boardOn ? "1" : "0", "msg", "<p>游戏公告</p>", "board_type", "0"),

@@ -69,15 +69,16 @@ public class AppHarness {
     }
 
     /**
-     * Runs the main looper, its clock kept with real time, until nothing has run for a while (the
-     * network answers on OkHttp's threads and posts back to the main looper).
+     * Runs the main looper, its clock kept with real time, until no request is on its way and
+     * nothing has run for a while (the network answers on OkHttp's threads, which are named after
+     * the request while it runs, and posts back to the main looper).
      */
     public void settle() {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         long quiet = System.currentTimeMillis();
         long end = quiet + 20000;
         while (System.currentTimeMillis() < end && System.currentTimeMillis() - quiet < 400) {
-            if (!looper.isIdle()) {
+            if (!looper.isIdle() || requestRunning()) {
                 quiet = System.currentTimeMillis();
             }
             looper.idleFor(Duration.ofMillis(20));
@@ -87,6 +88,15 @@ public class AppHarness {
                 return;
             }
         }
+    }
+
+    private static boolean requestRunning() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("OkHttp http")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The events the engine received, as "event data", oldest first; the list is emptied. */

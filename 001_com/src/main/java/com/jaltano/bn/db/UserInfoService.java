@@ -118,14 +118,14 @@ public class UserInfoService {
                                 sqlDataEntity.phone = sqlDataEntity.username;
                                 sqlDataEntity.username = "";
                             } else {
-                                break;
+                                continue;
                             }
 
                         } else {
                             if (!StringUtils.isEmpty(sqlDataEntity.username)) {
                                 sqlDataEntity.type = "0";
                             } else {
-                                break;
+                                continue;
                             }
                         }
                     }
@@ -440,14 +440,14 @@ public class UserInfoService {
                             sqlDataEntity.phone = sqlDataEntity.username;
                             sqlDataEntity.username = "";
                         } else {
-                            break;
+                            continue;
                         }
 
                     } else {
                         if (!StringUtils.isEmpty(sqlDataEntity.username)) {
                             sqlDataEntity.type = "0";
                         } else {
-                            break;
+                            continue;
                         }
                     }
                 }

@@ -167,10 +167,10 @@ public class VerifyNameHelper {
                 return;
             }
         }else if(type == 2){//超时后强制认证
-            // Type 2 calls neither listener method on success, so the flow ends there without
-            // finish.
             if(result != 1){
                 exitGame();
+            }else{
+                finish();
             }
         }
     }

@@ -51,11 +51,12 @@ public class BnPaySDK {
         BnSdkStateManager.getInstance().setBuyState(1);
 
         this.orders = orders;
-        initData();
-        initView();
+        if (initData()) {
+            initView();
+        }
     }
 
-    private void initData() {
+    private boolean initData() {
 
         hashMap = new HashMap<>();
 
@@ -80,7 +81,7 @@ public class BnPaySDK {
                     "订单错误，支付失败");
             BnSdkStateManager.getInstance().setBuyState(0);
 
-            return;
+            return false;
         }
 
         hashMap.put("device_id", DeviceInfoManager.getInstance().getDeviceUUID());
@@ -91,6 +92,7 @@ public class BnPaySDK {
         hashMap.put("game_version", SdkManager.getInstance().getGameVersion());
         hashMap.put("device_name", DeviceInfoManager.getInstance().getDeviceName());
         hashMap.put("yh", 1);
+        return true;
     }
 
     private void initView() {

@@ -309,7 +309,7 @@ public final class UpdateDialogFragment extends BaseDialogFragment implements Do
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if (targetVersion >= Build.VERSION_CODES.N) {//判断版本大于等于7.0
                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                String authority = "com.jaltano.demo.fileProvider";
+                String authority = getActivity().getPackageName() + ".fileProvider";
                 Uri uri = FileProvider.getUriForFile(getActivity(), authority, file);
                 intent.setDataAndType(uri, "application/vnd.android.package-archive");
             } else {
@@ -531,7 +531,7 @@ public final class UpdateDialogFragment extends BaseDialogFragment implements Do
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if (targetVersion >= Build.VERSION_CODES.N) {//判断版本大于等于7.0
                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                String authority = "com.jaltano.demo.fileProvider";
+                String authority = getActivity().getPackageName() + ".fileProvider";
                 Uri uri = FileProvider.getUriForFile(getActivity(), authority, file);
                 intent.setDataAndType(uri, "application/vnd.android.package-archive");
             } else {

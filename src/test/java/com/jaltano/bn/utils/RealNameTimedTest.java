@@ -1,0 +1,97 @@
+package com.jaltano.bn.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.util.StringBuilderPrinter;
+import android.view.View;
+import android.widget.TextView;
+
+import com.jaltano.bn.bnfloat.widget.FloatWindowSmallView;
+import com.jaltano.sdk.entity.BnSdkData;
+import com.jaltano.sdk.utils.BnSdkStateManager;
+import com.sy4399.zzxx.AppHarness;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Real name "3" (timed) with a limit of 0.1 hour: nothing asked at login; after 10 minutes of play
+ * (5-minute ticks) the overtime hint; "exit game" there logs out and ends the process 500 ms later.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RealNameTimedTest {
+
+    @Test
+    public void overtimeHintThenExit() throws Exception {
+        AppHarness app = new AppHarness();
+        try {
+            app.server.setVerify("3", 0.1);
+            app.launch();
+            app.call("Sdk.login", "[]");
+            app.click("bn_ll_fast");
+            until(app, () -> app.find("yh_btn_sure") != null);
+            app.click("yh_btn_sure");
+            verify(app);
+            until(app, () -> BnSdkData.getInstance().getAccountInfo() != null);
+            app.settle();
+            assertNull(app.activity.getFragmentManager().findFragmentByTag("verifi_name_dialog"));
+
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+            app.settle();
+            assertNull(app.find("yh_btn_right"));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+            app.settle();
+            String hint = ((TextView) app.find("yh_tv_content")).getText().toString();
+            assertTrue(hint, hint.contains("0.1小时"));
+
+            // no settle from here: the looper clock must not reach the exit
+            app.find("yh_btn_right").performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(0, BnSdkStateManager.getInstance().lifeCycle);
+            for (View window : app.windows()) {
+                assertTrue(!(window instanceof FloatWindowSmallView));
+            }
+            assertTrue(app.events().isEmpty());
+            StringBuilder queue = new StringBuilder();
+            Looper.getMainLooper().dump(new StringBuilderPrinter(queue), "");
+            assertTrue(queue.toString(), queue.toString().contains("FinishApplicationManager"));
+        } finally {
+            app.close();
+        }
+    }
+
+    /** The game's Sdk.setOauth after the LOGIN event: the authorize code (ext.sid) is the token. */
+    private static void verify(AppHarness app) throws Exception {
+        String[] login = new String[1];
+        until(app, () -> {
+            for (String event : app.events()) {
+                if (event.contains("NativeDefine.EVENT_SDK_MANAGER_LOGIN")) {
+                    login[0] = event.substring(event.indexOf(' ') + 1);
+                }
+            }
+            return login[0] != null;
+        });
+        JSONObject user = new JSONObject(new JSONArray(login[0]).getString(1));
+        String uid = user.getString("uid");
+        JSONObject data = new JSONObject().put("accessToken", new JSONObject(user.getString("ext")).getString("sid"))
+                .put("userId", uid).put("sdkData", new JSONObject().put("channelUid", uid));
+        app.call("Sdk.setOauth", new JSONArray().put(new JSONObject().put("platdata", data).toString()).toString());
+    }
+
+    private static void until(AppHarness app, BooleanSupplier done) {
+        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
+            app.settle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+}

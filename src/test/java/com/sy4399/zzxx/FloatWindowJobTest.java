@@ -1,0 +1,215 @@
+package com.sy4399.zzxx;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jaltano.bn.bnfloat.ui.FloatDetailsDialogFragment;
+import com.jaltano.bn.bnfloat.widget.FloatTabView;
+import com.jaltano.bn.bnfloat.widget.FloatWindowSmallView;
+import com.jaltano.bn.login.LoginSDK;
+import com.jaltano.sdk.entity.AccountInfoEntity;
+import com.jaltano.sdk.entity.BnSdkData;
+import com.jaltano.sdk.ui.widget.BnTabLayout;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Job 12, the floating window of a verified player. A tap opens the user centre: bind phone (SMS
+ * code), real name, the customer service tab, logout; the server keeps phone and real name. Change
+ * password forces a logout and the new password logs in. Dropped on the hide zone and confirmed,
+ * the float hides.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FloatWindowJobTest {
+
+    private static final String PHONE = "13800000001";
+    private static final String ID = "11010519491231002X";
+
+    @Test
+    public void userCentreChangePasswordAndHide() throws Exception {
+        AppHarness app = new AppHarness();
+        try {
+            app.launch();
+            app.call("Sdk.login", "[]");
+            app.click("bn_ll_fast");
+            until(app, () -> app.find("yh_btn_sure") != null);
+            app.click("yh_btn_sure");
+            verify(app);
+            String username = LoginSDK.getInstance().getLoginData().username;
+
+            tap(app);
+            assertTrue(app.activity.getFragmentManager().findFragmentByTag("float_details_dialog") instanceof FloatDetailsDialogFragment);
+            assertEquals(username, text(app, "bn_tv_username"));
+            assertEquals("未绑定", text(app, "bn_tv_right_phone"));
+            app.click("bn_rl_phone");
+            app.type("bn_edt_phone", PHONE);
+            app.click("bn_btn_code");
+            until(app, () -> app.server.smsCode(PHONE) != null);
+            app.type("bn_edt_code", app.server.smsCode(PHONE));
+            app.click("yh_btn_sure");
+            until(app, () -> app.find("bn_tv_right_phone") != null && "已绑定".equals(text(app, "bn_tv_right_phone")));
+            app.click("bn_rl_authentication");
+            app.type("bn_edt_name", "张三");
+            app.type("bn_edt_code", ID);
+            app.click("yh_btn_sure");
+            until(app, () -> app.find("bn_tv_right_authentication") != null && "已验证".equals(text(app, "bn_tv_right_authentication")));
+
+            // the customer service tab lists the services of the account info (QQ needs a link)
+            ((ViewGroup) first(top(app), BnTabLayout.class)).getChildAt(1).performClick();
+            app.settle();
+            ListAdapter services = ((ListView) app.find("bn_rv_content")).getAdapter();
+            List<AccountInfoEntity.ServiceInfo> all = BnSdkData.getInstance().getAccountInfo().service_info;
+            assertEquals(2, services.getCount());
+            assertEquals(all.get(1), services.getItem(0));
+            assertEquals(all.get(2), services.getItem(1));
+            app.back();
+
+            // the next tap fetches the account again: the server kept phone and real name
+            BnSdkData.getInstance().setAccountInfo(null);
+            tap(app);
+            assertEquals(PHONE, BnSdkData.getInstance().getAccountInfo().tel_num);
+            assertEquals(ID, BnSdkData.getInstance().getAccountInfo().real_id);
+            app.click("bn_tv_login_out");
+            assertTrue(app.events().toString().contains("NativeDefine.EVENT_SDK_MANAGER_LOGOUT"));
+            assertNull(floatView(app));
+
+            // the saved account logs in again; a changed password logs it out
+            app.call("Sdk.login", "[]");
+            app.click("bn_btn_login");
+            verify(app);
+            tap(app);
+            app.click("bn_rl_forget");
+            app.type("bn_edt_new_password", "newpass123");
+            app.type("bn_edt_suer_password", "newpass123");
+            app.click("yh_btn_sure");
+            List<String> events = new ArrayList<String>();
+            until(app, () -> events.addAll(app.events()) | events.toString().contains("NativeDefine.EVENT_SDK_MANAGER_LOGOUT"));
+            assertEquals("修改密码成功", ShadowToast.getTextOfLatestToast());
+
+            // the server took the new password: the username page logs in with it
+            app.call("Sdk.login", "[]");
+            app.click("bn_tv_other");
+            app.click("bn_ll_user");
+            app.type("bn_edt_username", username);
+            app.type("bn_edt_password", "newpass123");
+            app.click("bn_btn_login");
+            verify(app);
+
+            // dragged onto the hide zone and confirmed, the float hides
+            until(app, () -> floatView(app) != null);
+            FloatWindowSmallView view = floatView(app);
+            int[] at = new int[2];
+            view.getLocationOnScreen(at);
+            touch(view, MotionEvent.ACTION_DOWN, at, at[0] + 24, at[1] + 24);
+            touch(view, MotionEvent.ACTION_MOVE, at, at[0] + 80, at[1] + 80);
+            app.settle();
+            int[] zone = ((FloatTabView) first(top(app), FloatTabView.class)).getAnchorLocation().clone();
+            int[] centre = view.getCenterLocation();
+            float x = zone[0] + at[0] + 80 - centre[0];
+            float y = zone[1] + at[1] + 80 - centre[1];
+            touch(view, MotionEvent.ACTION_MOVE, at, x, y);
+            app.settle();
+            touch(view, MotionEvent.ACTION_UP, at, x, y);
+            app.settle();
+            assertNotNull(app.activity.getFragmentManager().findFragmentByTag("float_hide_dialog"));
+            app.click("bn_btn_dismiss");
+            assertNull(floatView(app));
+            assertTrue(view.isDetached());
+        } finally {
+            app.close();
+        }
+    }
+
+    /** The game's Sdk.setOauth after the LOGIN event: the authorize code (ext.sid) is the token. */
+    private static void verify(AppHarness app) throws Exception {
+        String[] login = new String[1];
+        until(app, () -> {
+            for (String event : app.events()) {
+                if (event.contains("NativeDefine.EVENT_SDK_MANAGER_LOGIN")) {
+                    login[0] = event.substring(event.indexOf(' ') + 1);
+                }
+            }
+            return login[0] != null;
+        });
+        JSONObject user = new JSONObject(new JSONArray(login[0]).getString(1));
+        assertEquals("", user.getString("errorMsg"));
+        String uid = user.getString("uid");
+        JSONObject data = new JSONObject().put("accessToken", new JSONObject(user.getString("ext")).getString("sid"))
+                .put("userId", uid).put("sdkData", new JSONObject().put("channelUid", uid));
+        app.call("Sdk.setOauth", new JSONArray().put(new JSONObject().put("platdata", data).toString()).toString());
+    }
+
+    /** A tap on the float; the user centre opens once the account info is back. */
+    private static void tap(AppHarness app) {
+        until(app, () -> floatView(app) != null);
+        FloatWindowSmallView view = floatView(app);
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        touch(view, MotionEvent.ACTION_DOWN, at, at[0] + 24, at[1] + 24);
+        touch(view, MotionEvent.ACTION_UP, at, at[0] + 24, at[1] + 24);
+        until(app, () -> app.find("bn_tv_login_out") != null);
+    }
+
+    /** A touch at the screen point x, y on the float whose window is at. */
+    private static void touch(View view, int action, int[] at, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, y, 0);
+        event.offsetLocation(-at[0], -at[1]);
+        view.dispatchTouchEvent(event);
+    }
+
+    private static FloatWindowSmallView floatView(AppHarness app) {
+        for (View window : app.windows()) {
+            if (window instanceof FloatWindowSmallView) {
+                return (FloatWindowSmallView) window;
+            }
+        }
+        return null;
+    }
+
+    private static View top(AppHarness app) {
+        return app.windows().get(app.windows().size() - 1);
+    }
+
+    private static View first(View view, Class<?> type) {
+        if (type.isInstance(view)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = first(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static String text(AppHarness app, String id) {
+        return ((TextView) app.find(id)).getText().toString();
+    }
+
+    private static void until(AppHarness app, BooleanSupplier done) {
+        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
+            app.settle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+}

@@ -1,0 +1,72 @@
+package com.sy4399.zzxx;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DialogFragment;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.widget.TextView;
+
+import com.jaltano.sdk.BnR;
+import com.jaltano.sdk.entity.BnSdkData;
+import com.jaltano.sdk.ui.DownloadDialog;
+import com.jaltano.sdk.ui.UpdateDialogFragment;
+import com.jaltano.sdk.utils.HashUtils;
+import com.jaltano.sdk.utils.UIManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+
+/** Update: the init answer carries an update; the dialog, the download and the install intent. */
+@RunWith(RobolectricTestRunner.class)
+public class UpdateJobTest {
+
+    @Test
+    public void updateDownloadsThePackageAndAsksToInstallIt() throws Exception {
+        AppHarness app = new AppHarness();
+        try {
+            app.server.setUpdate(true);
+            app.launch();
+            DialogFragment update = (DialogFragment) app.activity.getFragmentManager().findFragmentByTag("updata_dialog");
+            assertTrue(update instanceof UpdateDialogFragment && update.getDialog().isShowing());
+
+            // a real device answers true since API 14; Robolectric's default is false
+            shadowOf((ConnectivityManager) app.activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setBackgroundDataSetting(true);
+            app.find(BnR.d.an).performClick();
+            app.activity.getFragmentManager().executePendingTransactions();
+            DialogFragment download = (DialogFragment) app.activity.getFragmentManager().findFragmentByTag("updata_loading_dialog");
+            assertTrue(download instanceof DownloadDialog && download.getDialog().isShowing());
+            TextView progress = (TextView) download.getDialog().findViewById(UIManager.getID(app.activity, BnR.IdRes.yhTvProgress));
+            PayJobTest.until(app, () -> app.activity.getFragmentManager().findFragmentByTag("updata_loading_dialog") == null);
+            assertEquals("0/0MB", progress.getText().toString());
+
+            File[] files = app.activity.getExternalFilesDir("update").listFiles();
+            assertEquals(HashUtils.md5(BnSdkData.getInstance().getInitData().update.link), files[0].getName());
+            assertEquals(4096, files[0].length());
+            ShadowActivity.IntentForResult install = shadowOf(app.activity).getNextStartedActivityForResult();
+            assertEquals(50, install.requestCode);
+            assertEquals(Intent.ACTION_VIEW, install.intent.getAction());
+            assertEquals("application/vnd.android.package-archive", install.intent.getType());
+            assertTrue((install.intent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+            assertEquals("content://com.sy4399.zzxx.fileProvider/update/" + files[0].getName(), install.intent.getData().toString());
+            // the app's provider serves it (a multi-authority FileProvider fails to attach)
+            assertEquals("application/octet-stream", app.activity.getContentResolver().getType(install.intent.getData()));
+
+            // "next time": the init goes on, and the game can log in
+            app.click(BnR.d.p);
+            assertNull(app.activity.getFragmentManager().findFragmentByTag("updata_dialog"));
+            app.call("Sdk.login", "[]");
+            assertTrue(app.find(BnR.IdRes.bnLlFast) != null);
+        } finally {
+            app.close();
+        }
+    }
+}
