@@ -1,5 +1,6 @@
 package com.sy4399.zzxx;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -17,7 +18,11 @@ import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
+import com.jaltano.sdk.entity.BnSdkData;
 import com.unity3d.player.UnityPlayer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -31,6 +36,7 @@ import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import platformserver.PlatformServer;
 
@@ -97,6 +103,47 @@ public class AppHarness {
             }
         }
         return false;
+    }
+
+    /** Lets the app settle until done holds: a server answer may come after a quiet spell. */
+    public void until(BooleanSupplier done) {
+        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
+            settle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /**
+     * The game's Sdk.setOauth after the LOGIN event (the events up to it are taken): the login's
+     * authorize code (ext.sid) is the token. Returns the uid.
+     */
+    public String verify() throws Exception {
+        String[] login = new String[1];
+        until(() -> {
+            for (String event : events()) {
+                if (event.contains("NativeDefine.EVENT_SDK_MANAGER_LOGIN")) {
+                    login[0] = event.substring(event.indexOf(' ') + 1);
+                }
+            }
+            return login[0] != null;
+        });
+        JSONObject user = new JSONObject(new JSONArray(login[0]).getString(1));
+        String uid = user.getString("uid");
+        JSONObject data = new JSONObject().put("accessToken", new JSONObject(user.getString("ext")).getString("sid"))
+                .put("userId", uid).put("sdkData", new JSONObject().put("channelUid", uid));
+        call("Sdk.setOauth", new JSONArray().put(new JSONObject().put("platdata", data).toString()).toString());
+        return uid;
+    }
+
+    /** Guest sign-up on the login dialog, "进入游戏", then verify; returns the uid. */
+    public String login() throws Exception {
+        call("Sdk.login", "[]");
+        click("bn_ll_fast");
+        until(() -> find("yh_btn_sure") != null);
+        click("yh_btn_sure");
+        String uid = verify();
+        until(() -> BnSdkData.getInstance().getAccountInfo() != null);
+        return uid;
     }
 
     /** The events the engine received, as "event data", oldest first; the list is emptied. */

@@ -1,7 +1,6 @@
 package com.sy4399.zzxx;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -86,7 +85,7 @@ public class ChannelAdapterTest {
             assertEquals(Arrays.asList("7 账号验证成功"), take());
             assertEquals("{\"data\":{\"accessToken\":\"t1\"}}", calls.get("onLoginRsp")[0]);
             // the channel's login data reaches the server's /account/channelLogin (signed, answered 1)
-            PayJobTest.until(app, () -> logged("[ChannelAdapter] the uploadinfo result is: "));
+            app.until(() -> logged("[ChannelAdapter] the uploadinfo result is: "));
             assertTrue(logged("[ChannelAdapter] the uploadinfo result is: 1 "));
 
             answer("logout", 21, "{\"msg\":\"out\"}");
@@ -100,7 +99,7 @@ public class ChannelAdapterTest {
             order.put("amount", "600");
             order.put("product_id", "p60");
             adapter.onPay(app.activity, order, (code, msg) -> results.add(code + " " + msg));
-            PayJobTest.until(app, () -> !results.isEmpty());
+            app.until(() -> !results.isEmpty());
             assertEquals(Arrays.asList("32 paid"), take());
             assertTrue(logged("[ChannelAdapter] the switch pay result is: 1    message: 成功   sw: 0"));
             HashMap<?, ?> bought = (HashMap<?, ?>) calls.get("buy")[1];

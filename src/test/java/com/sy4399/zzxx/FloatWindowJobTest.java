@@ -23,10 +23,7 @@ import com.jaltano.sdk.ui.widget.BnTabLayout;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -51,9 +48,9 @@ public class FloatWindowJobTest {
             app.launch();
             app.call("Sdk.login", "[]");
             app.click("bn_ll_fast");
-            until(app, () -> app.find("yh_btn_sure") != null);
+            app.until(() -> app.find("yh_btn_sure") != null);
             app.click("yh_btn_sure");
-            verify(app);
+            app.verify();
             String username = LoginSDK.getInstance().getLoginData().username;
 
             tap(app);
@@ -63,15 +60,15 @@ public class FloatWindowJobTest {
             app.click("bn_rl_phone");
             app.type("bn_edt_phone", PHONE);
             app.click("bn_btn_code");
-            until(app, () -> app.server.smsCode(PHONE) != null);
+            app.until(() -> app.server.smsCode(PHONE) != null);
             app.type("bn_edt_code", app.server.smsCode(PHONE));
             app.click("yh_btn_sure");
-            until(app, () -> app.find("bn_tv_right_phone") != null && "已绑定".equals(text(app, "bn_tv_right_phone")));
+            app.until(() -> app.find("bn_tv_right_phone") != null && "已绑定".equals(text(app, "bn_tv_right_phone")));
             app.click("bn_rl_authentication");
             app.type("bn_edt_name", "张三");
             app.type("bn_edt_code", ID);
             app.click("yh_btn_sure");
-            until(app, () -> app.find("bn_tv_right_authentication") != null && "已验证".equals(text(app, "bn_tv_right_authentication")));
+            app.until(() -> app.find("bn_tv_right_authentication") != null && "已验证".equals(text(app, "bn_tv_right_authentication")));
 
             // the customer service tab lists the services of the account info (QQ needs a link)
             ((ViewGroup) first(top(app), BnTabLayout.class)).getChildAt(1).performClick();
@@ -95,14 +92,14 @@ public class FloatWindowJobTest {
             // the saved account logs in again; a changed password logs it out
             app.call("Sdk.login", "[]");
             app.click("bn_btn_login");
-            verify(app);
+            app.verify();
             tap(app);
             app.click("bn_rl_forget");
             app.type("bn_edt_new_password", "newpass123");
             app.type("bn_edt_suer_password", "newpass123");
             app.click("yh_btn_sure");
             List<String> events = new ArrayList<String>();
-            until(app, () -> events.addAll(app.events()) | events.toString().contains("NativeDefine.EVENT_SDK_MANAGER_LOGOUT"));
+            app.until(() -> events.addAll(app.events()) | events.toString().contains("NativeDefine.EVENT_SDK_MANAGER_LOGOUT"));
             assertEquals("修改密码成功", ShadowToast.getTextOfLatestToast());
 
             // the server took the new password: the username page logs in with it
@@ -112,10 +109,10 @@ public class FloatWindowJobTest {
             app.type("bn_edt_username", username);
             app.type("bn_edt_password", "newpass123");
             app.click("bn_btn_login");
-            verify(app);
+            app.verify();
 
             // dragged onto the hide zone and confirmed, the float hides
-            until(app, () -> floatView(app) != null);
+            app.until(() -> floatView(app) != null);
             FloatWindowSmallView view = floatView(app);
             int[] at = new int[2];
             view.getLocationOnScreen(at);
@@ -139,34 +136,16 @@ public class FloatWindowJobTest {
         }
     }
 
-    /** The game's Sdk.setOauth after the LOGIN event: the authorize code (ext.sid) is the token. */
-    private static void verify(AppHarness app) throws Exception {
-        String[] login = new String[1];
-        until(app, () -> {
-            for (String event : app.events()) {
-                if (event.contains("NativeDefine.EVENT_SDK_MANAGER_LOGIN")) {
-                    login[0] = event.substring(event.indexOf(' ') + 1);
-                }
-            }
-            return login[0] != null;
-        });
-        JSONObject user = new JSONObject(new JSONArray(login[0]).getString(1));
-        assertEquals("", user.getString("errorMsg"));
-        String uid = user.getString("uid");
-        JSONObject data = new JSONObject().put("accessToken", new JSONObject(user.getString("ext")).getString("sid"))
-                .put("userId", uid).put("sdkData", new JSONObject().put("channelUid", uid));
-        app.call("Sdk.setOauth", new JSONArray().put(new JSONObject().put("platdata", data).toString()).toString());
-    }
 
     /** A tap on the float; the user centre opens once the account info is back. */
     private static void tap(AppHarness app) {
-        until(app, () -> floatView(app) != null);
+        app.until(() -> floatView(app) != null);
         FloatWindowSmallView view = floatView(app);
         int[] at = new int[2];
         view.getLocationOnScreen(at);
         touch(view, MotionEvent.ACTION_DOWN, at, at[0] + 24, at[1] + 24);
         touch(view, MotionEvent.ACTION_UP, at, at[0] + 24, at[1] + 24);
-        until(app, () -> app.find("bn_tv_login_out") != null);
+        app.until(() -> app.find("bn_tv_login_out") != null);
     }
 
     /** A touch at the screen point x, y on the float whose window is at. */
@@ -206,10 +185,4 @@ public class FloatWindowJobTest {
         return ((TextView) app.find(id)).getText().toString();
     }
 
-    private static void until(AppHarness app, BooleanSupplier done) {
-        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
-            app.settle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
 }

@@ -34,7 +34,7 @@ public class PayChecksTest {
         try {
             app.launch();
             assertEquals(Arrays.asList("33 当前未登录，无法支付"), pay(app, order(null, "600")));
-            PayJobTest.login(app);
+            app.login();
             assertEquals(Arrays.asList("33 订单参数缺失，支付失败"), pay(app, order("desc", "600")));
             assertEquals(Arrays.asList("33 订单金额错误，支付失败"), pay(app, order(null, "6元")));
 
@@ -42,7 +42,7 @@ public class PayChecksTest {
             assertEquals(Arrays.asList(), pay(app, order(null, "600.9")));
             WebView page = (WebView) ((ViewGroup) app.find("yh_fl_content")).getChildAt(0);
             assertTrue(shadowOf(page).getLastLoadedUrl().contains("total_fee=600&"));
-            PayJobTest.until(app, () -> orders(app).size() == 1);
+            app.until(() -> app.server.received().stream().anyMatch(r -> r.path.equals("/bna1/xiadan")));
             assertEquals(600, orders(app).get(0).getAmount());
             app.back();
             assertEquals(Arrays.asList("34 取消支付"), take());

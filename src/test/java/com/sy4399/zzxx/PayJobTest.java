@@ -11,18 +11,14 @@ import android.webkit.WebView;
 
 import com.jaltano.sdk.bnpay.BnPayDialogFragment;
 import com.jaltano.sdk.bnpay.SendCpData;
-import com.jaltano.sdk.entity.BnSdkData;
 import com.jaltano.sdk.statistics.Report;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
-import java.util.List;
-import java.util.concurrent.Callable;
 
 import platformserver.PlatformServer;
 
@@ -38,12 +34,12 @@ public class PayJobTest {
         AppHarness app = new AppHarness();
         try {
             app.launch();
-            String uid = login(app);
+            String uid = app.login();
 
             WebView page = payPage(app);
             String url = shadowOf(page).getLastLoadedUrl();
             assertTrue(url, url.contains("total_fee=600&") && url.contains("product_name=60元宝&") && url.contains("user_id=" + uid));
-            until(app, () -> app.server.received().stream().anyMatch(r -> r.path.equals("/bna1/xiadan")));
+            app.until(() -> app.server.received().stream().anyMatch(r -> r.path.equals("/bna1/xiadan")));
             Report.OrderRequest order = null;
             for (PlatformServer.Received r : app.server.received()) {
                 if (r.path.equals("/bna1/xiadan")) {
@@ -97,33 +93,5 @@ public class PayJobTest {
         assertNull(app.activity.getFragmentManager().findFragmentByTag("pay_dialog"));
     }
 
-    /** Lets the app settle until done (the network may answer after a quiet spell); also used by the other pay, role and update tests. */
-    static void until(AppHarness app, Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 50 && !done.call(); i++) {
-            app.settle();
-        }
-    }
 
-    /**
-     * Guest sign-up on the login dialog, "进入游戏", then the game's Sdk.setOauth with the login's
-     * authorize code; returns the uid.
-     */
-    static String login(AppHarness app) throws Exception {
-        app.call("Sdk.login", "[]");
-        app.click("bn_ll_fast");
-        until(app, () -> app.find("yh_btn_sure") != null);
-        app.click("yh_btn_sure");
-        List<String> events = app.events();
-        JSONArray event = new JSONArray(events.get(events.size() - 1).substring("OnLuaEvent ".length()));
-        assertEquals("NativeDefine.EVENT_SDK_MANAGER_LOGIN", event.getString(0));
-        JSONObject user = new JSONObject(event.getString(1));
-        String uid = user.getString("uid");
-        JSONObject data = new JSONObject().put("accessToken", new JSONObject(user.getString("ext")).getString("sid"))
-                .put("userId", uid).put("sdkData", new JSONObject().put("channelUid", uid));
-        String oauth = new JSONObject().put("platdata", new JSONObject().put("content", new JSONObject().put("data", data))).toString();
-        app.call("Sdk.setOauth", new JSONArray().put(oauth).toString());
-        until(app, () -> BnSdkData.getInstance().getAccountInfo() != null);
-        assertEquals(Arrays.asList(), app.events());
-        return uid;
-    }
 }

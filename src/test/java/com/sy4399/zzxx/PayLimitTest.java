@@ -30,7 +30,7 @@ public class PayLimitTest {
         try {
             app.server.setVerify("3", 0);
             app.launch();
-            PayJobTest.login(app);
+            app.login();
 
             pay(app);
             assertTrue(verifyDialog(app) instanceof VerifyNameDialogFragment);
@@ -44,7 +44,7 @@ public class PayLimitTest {
             app.type(BnR.IdRes.bnEdtName, "张三");
             app.type(BnR.IdRes.bnEdtCode, "11010119900307001X");
             app.click(BnR.IdRes.yhBtnSure);
-            PayJobTest.until(app, () -> payDialog(app) != null);
+            app.until(() -> payDialog(app) != null);
             assertNull(verifyDialog(app));
             assertTrue(payDialog(app).getDialog().isShowing());
             app.back();
@@ -52,7 +52,7 @@ public class PayLimitTest {
 
             // with a real name the server lifts the limit
             pay(app);
-            PayJobTest.until(app, () -> payDialog(app) != null);
+            app.until(() -> payDialog(app) != null);
             assertNull(verifyDialog(app));
             assertEquals(Arrays.asList(), app.events());
         } finally {
@@ -63,7 +63,7 @@ public class PayLimitTest {
     private static void pay(AppHarness app) throws Exception {
         app.events();
         app.call("Sdk.pay", PayJobTest.PAY);
-        PayJobTest.until(app, () -> verifyDialog(app) != null || payDialog(app) != null);
+        app.until(() -> verifyDialog(app) != null || payDialog(app) != null);
     }
 
     private static DialogFragment verifyDialog(AppHarness app) {

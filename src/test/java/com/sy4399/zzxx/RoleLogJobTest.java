@@ -22,16 +22,16 @@ public class RoleLogJobTest {
         AppHarness app = new AppHarness();
         try {
             app.launch();
-            String uid = PayJobTest.login(app);
+            String uid = app.login();
             assertEquals("", app.call("Log.createRole", "[\"r7\",\"hero\",\"3\",\"S3\"]"));
             assertEquals("", app.call("Log.enterGame", "[\"r7\",\"hero\",\"5\",\"3\",\"S3\"]"));
-            PayJobTest.until(app, () -> reports(app, "/bna1/game").size() == 1);
+            app.until(() -> reports(app, "/bna1/game").size() == 1);
             Report.GameRoleRequest game = Report.GameRoleRequest.parseFrom(reports(app, "/bna1/game").get(0));
             assertEquals("1001", game.getAppId());
             assertEquals(role(5, "r7", "hero", "3", uid), game.getRoleInfo());
 
             assertEquals("", app.call("Log.roleLevelUp", "[\"6\",\"3\"]"));
-            PayJobTest.until(app, () -> reports(app, "/bna1/roleup").size() == 1);
+            app.until(() -> reports(app, "/bna1/roleup").size() == 1);
             Report.RoleUpdateRequest up = Report.RoleUpdateRequest.parseFrom(reports(app, "/bna1/roleup").get(0));
             assertEquals(role(6, "r7", "hero", "3", uid), up.getRoleInfo());
             // createRole itself reports nothing

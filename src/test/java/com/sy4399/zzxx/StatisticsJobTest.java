@@ -11,10 +11,7 @@ import com.jaltano.sdk.statistics.Report;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,20 +32,20 @@ public class StatisticsJobTest {
         AppHarness app = new AppHarness();
         try {
             app.launch();
-            until(app, () -> received(app.server, "/bna1/start") != null);
+            app.until(() -> received(app.server, "/bna1/start") != null);
             Report.StartGameRequest start = Report.StartGameRequest.parseFrom(received(app.server, "/bna1/start").data);
             assertEquals("1001", start.getAppId());
             assertEquals("3.0.5.8", start.getCommonInfo().getSdkVersion());
 
             app.call("Sdk.login", "[]");
             app.click("bn_ll_fast");
-            until(app, () -> app.find("yh_btn_sure") != null);
+            app.until(() -> app.find("yh_btn_sure") != null);
             app.click("yh_btn_sure");
-            String uid = verify(app);
+            String uid = app.verify();
             app.call("Log.enterGame", "[\"r1\",\"Hero\",\"10\",\"7\",\"S7\"]");
 
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
-            until(app, () -> received(app.server, "/bna1/period") != null);
+            app.until(() -> received(app.server, "/bna1/period") != null);
             Report.PeriodRequest period = Report.PeriodRequest.parseFrom(received(app.server, "/bna1/period").data);
             assertEquals(3, period.getPeriod());
             assertEquals(uid, period.getUid());
@@ -58,9 +55,9 @@ public class StatisticsJobTest {
             app.server.kick(uid);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
             List<String> events = new ArrayList<String>();
-            until(app, () -> events.addAll(app.events()) | events.toString().contains("NativeDefine.EVENT_SDK_MANAGER_LOGOUT"));
+            app.until(() -> events.addAll(app.events()) | events.toString().contains("NativeDefine.EVENT_SDK_MANAGER_LOGOUT"));
             assertEquals("账号异常，请重新登录", ShadowToast.getTextOfLatestToast());
-            until(app, () -> received(app.server, "/bna1/dur") != null);
+            app.until(() -> received(app.server, "/bna1/dur") != null);
             Report.DurationRequest duration = Report.DurationRequest.parseFrom(received(app.server, "/bna1/dur").data);
             assertEquals(uid, duration.getUid());
             assertTrue(duration.getDuration() > 0);
@@ -79,29 +76,5 @@ public class StatisticsJobTest {
         return null;
     }
 
-    /** The game's Sdk.setOauth after the LOGIN event: the authorize code (ext.sid) is the token. */
-    private static String verify(AppHarness app) throws Exception {
-        String[] login = new String[1];
-        until(app, () -> {
-            for (String event : app.events()) {
-                if (event.contains("NativeDefine.EVENT_SDK_MANAGER_LOGIN")) {
-                    login[0] = event.substring(event.indexOf(' ') + 1);
-                }
-            }
-            return login[0] != null;
-        });
-        JSONObject user = new JSONObject(new JSONArray(login[0]).getString(1));
-        String uid = user.getString("uid");
-        JSONObject data = new JSONObject().put("accessToken", new JSONObject(user.getString("ext")).getString("sid"))
-                .put("userId", uid).put("sdkData", new JSONObject().put("channelUid", uid));
-        app.call("Sdk.setOauth", new JSONArray().put(new JSONObject().put("platdata", data).toString()).toString());
-        return uid;
-    }
 
-    private static void until(AppHarness app, BooleanSupplier done) {
-        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
-            app.settle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
 }

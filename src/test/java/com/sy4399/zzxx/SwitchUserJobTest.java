@@ -11,10 +11,7 @@ import com.jaltano.bn.bnfloat.widget.FloatWindowSmallView;
 import com.jaltano.bn.login.LoginSDK;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,11 +30,11 @@ public class SwitchUserJobTest {
             app.launch();
             app.call("Sdk.login", "[]");
             app.click("bn_ll_fast");
-            until(app, () -> app.find("yh_btn_sure") != null);
+            app.until(() -> app.find("yh_btn_sure") != null);
             app.click("yh_btn_sure");
-            verify(app);
+            app.verify();
             String username = LoginSDK.getInstance().getLoginData().username;
-            until(app, () -> hasFloat(app));
+            app.until(() -> hasFloat(app));
 
             app.call("Sdk.switchUser", "[]");
             List<String> events = app.events();
@@ -62,28 +59,5 @@ public class SwitchUserJobTest {
         return false;
     }
 
-    /** The game's Sdk.setOauth after the LOGIN event: the authorize code (ext.sid) is the token. */
-    private static void verify(AppHarness app) throws Exception {
-        String[] login = new String[1];
-        until(app, () -> {
-            for (String event : app.events()) {
-                if (event.contains("NativeDefine.EVENT_SDK_MANAGER_LOGIN")) {
-                    login[0] = event.substring(event.indexOf(' ') + 1);
-                }
-            }
-            return login[0] != null;
-        });
-        JSONObject user = new JSONObject(new JSONArray(login[0]).getString(1));
-        String uid = user.getString("uid");
-        JSONObject data = new JSONObject().put("accessToken", new JSONObject(user.getString("ext")).getString("sid"))
-                .put("userId", uid).put("sdkData", new JSONObject().put("channelUid", uid));
-        app.call("Sdk.setOauth", new JSONArray().put(new JSONObject().put("platdata", data).toString()).toString());
-    }
 
-    private static void until(AppHarness app, BooleanSupplier done) {
-        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
-            app.settle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
 }

@@ -45,7 +45,7 @@ public class UpdateJobTest {
             DialogFragment download = (DialogFragment) app.activity.getFragmentManager().findFragmentByTag("updata_loading_dialog");
             assertTrue(download instanceof DownloadDialog && download.getDialog().isShowing());
             TextView progress = (TextView) download.getDialog().findViewById(UIManager.getID(app.activity, BnR.IdRes.yhTvProgress));
-            PayJobTest.until(app, () -> app.activity.getFragmentManager().findFragmentByTag("updata_loading_dialog") == null);
+            app.until(() -> app.activity.getFragmentManager().findFragmentByTag("updata_loading_dialog") == null);
             assertEquals("0/0MB", progress.getText().toString());
 
             File[] files = app.activity.getExternalFilesDir("update").listFiles();

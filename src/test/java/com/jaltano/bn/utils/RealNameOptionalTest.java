@@ -11,10 +11,7 @@ import android.widget.TextView;
 import com.sy4399.zzxx.AppHarness;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,10 +32,10 @@ public class RealNameOptionalTest {
             app.launch();
             app.call("Sdk.login", "[]");
             app.click("bn_ll_fast");
-            until(app, () -> app.find("yh_btn_sure") != null);
+            app.until(() -> app.find("yh_btn_sure") != null);
             app.click("yh_btn_sure");
-            verify(app);
-            until(app, () -> app.find("yh_btn_close") != null);
+            app.verify();
+            app.until(() -> app.find("yh_btn_close") != null);
             assertEquals("下次再说", text(app, "yh_btn_close"));
             app.click("yh_btn_close");
             assertNull(app.activity.getFragmentManager().findFragmentByTag("verifi_name_dialog"));
@@ -47,8 +44,8 @@ public class RealNameOptionalTest {
             app.call("Sdk.switchUser", "[]");
             app.call("Sdk.login", "[]");
             app.click("bn_btn_login");
-            verify(app);
-            until(app, () -> app.find("yh_btn_close") != null);
+            app.verify();
+            app.until(() -> app.find("yh_btn_close") != null);
             app.click("yh_btn_close");
             assertTrue(app.events().isEmpty());
 
@@ -63,9 +60,9 @@ public class RealNameOptionalTest {
             app.type("bn_edt_name", "张三");
             app.type("bn_edt_code", "11010519491231002X");
             app.click("yh_btn_sure");
-            until(app, () -> app.activity.getFragmentManager().findFragmentByTag("verifi_name_dialog") == null);
+            app.until(() -> app.activity.getFragmentManager().findFragmentByTag("verifi_name_dialog") == null);
             // verified, this login (not a sign-up) goes on to the bind-phone hint
-            until(app, () -> app.find("yh_tv_content") != null);
+            app.until(() -> app.find("yh_tv_content") != null);
             assertTrue(text(app, "yh_tv_content").contains("未绑定手机"));
             assertTrue(app.events().isEmpty());
         } finally {
@@ -77,28 +74,5 @@ public class RealNameOptionalTest {
         return ((TextView) app.find(id)).getText().toString();
     }
 
-    /** The game's Sdk.setOauth after the LOGIN event: the authorize code (ext.sid) is the token. */
-    private static void verify(AppHarness app) throws Exception {
-        String[] login = new String[1];
-        until(app, () -> {
-            for (String event : app.events()) {
-                if (event.contains("NativeDefine.EVENT_SDK_MANAGER_LOGIN")) {
-                    login[0] = event.substring(event.indexOf(' ') + 1);
-                }
-            }
-            return login[0] != null;
-        });
-        JSONObject user = new JSONObject(new JSONArray(login[0]).getString(1));
-        String uid = user.getString("uid");
-        JSONObject data = new JSONObject().put("accessToken", new JSONObject(user.getString("ext")).getString("sid"))
-                .put("userId", uid).put("sdkData", new JSONObject().put("channelUid", uid));
-        app.call("Sdk.setOauth", new JSONArray().put(new JSONObject().put("platdata", data).toString()).toString());
-    }
 
-    private static void until(AppHarness app, BooleanSupplier done) {
-        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
-            app.settle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
 }

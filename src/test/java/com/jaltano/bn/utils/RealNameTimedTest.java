@@ -16,10 +16,7 @@ import com.jaltano.sdk.utils.BnSdkStateManager;
 import com.sy4399.zzxx.AppHarness;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,10 +36,10 @@ public class RealNameTimedTest {
             app.launch();
             app.call("Sdk.login", "[]");
             app.click("bn_ll_fast");
-            until(app, () -> app.find("yh_btn_sure") != null);
+            app.until(() -> app.find("yh_btn_sure") != null);
             app.click("yh_btn_sure");
-            verify(app);
-            until(app, () -> BnSdkData.getInstance().getAccountInfo() != null);
+            app.verify();
+            app.until(() -> BnSdkData.getInstance().getAccountInfo() != null);
             app.settle();
             assertNull(app.activity.getFragmentManager().findFragmentByTag("verifi_name_dialog"));
 
@@ -70,28 +67,5 @@ public class RealNameTimedTest {
         }
     }
 
-    /** The game's Sdk.setOauth after the LOGIN event: the authorize code (ext.sid) is the token. */
-    private static void verify(AppHarness app) throws Exception {
-        String[] login = new String[1];
-        until(app, () -> {
-            for (String event : app.events()) {
-                if (event.contains("NativeDefine.EVENT_SDK_MANAGER_LOGIN")) {
-                    login[0] = event.substring(event.indexOf(' ') + 1);
-                }
-            }
-            return login[0] != null;
-        });
-        JSONObject user = new JSONObject(new JSONArray(login[0]).getString(1));
-        String uid = user.getString("uid");
-        JSONObject data = new JSONObject().put("accessToken", new JSONObject(user.getString("ext")).getString("sid"))
-                .put("userId", uid).put("sdkData", new JSONObject().put("channelUid", uid));
-        app.call("Sdk.setOauth", new JSONArray().put(new JSONObject().put("platdata", data).toString()).toString());
-    }
 
-    private static void until(AppHarness app, BooleanSupplier done) {
-        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
-            app.settle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
 }
