@@ -27,11 +27,7 @@ public class LoginVerifyJobTest {
         AppHarness app = new AppHarness();
         try {
             app.launch();
-            app.call("Sdk.login", "[]");
-            app.click("bn_ll_fast");
-            app.until(() -> app.find("yh_btn_sure") != null);
-            app.click("yh_btn_sure");
-            app.verify();
+            app.login();
             assertTrue(app.events().isEmpty());
             assertEquals(3, BnSdkStateManager.getInstance().lifeCycle);
             app.until(() -> BnSdkData.getInstance().getAccountInfo() != null);

@@ -37,11 +37,7 @@ public class StatisticsJobTest {
             assertEquals("1001", start.getAppId());
             assertEquals("3.0.5.8", start.getCommonInfo().getSdkVersion());
 
-            app.call("Sdk.login", "[]");
-            app.click("bn_ll_fast");
-            app.until(() -> app.find("yh_btn_sure") != null);
-            app.click("yh_btn_sure");
-            String uid = app.verify();
+            String uid = app.login();
             app.call("Log.enterGame", "[\"r1\",\"Hero\",\"10\",\"7\",\"S7\"]");
 
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));

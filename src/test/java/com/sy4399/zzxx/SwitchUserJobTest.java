@@ -28,11 +28,7 @@ public class SwitchUserJobTest {
         AppHarness app = new AppHarness();
         try {
             app.launch();
-            app.call("Sdk.login", "[]");
-            app.click("bn_ll_fast");
-            app.until(() -> app.find("yh_btn_sure") != null);
-            app.click("yh_btn_sure");
-            app.verify();
+            app.login();
             String username = LoginSDK.getInstance().getLoginData().username;
             app.until(() -> hasFloat(app));
 

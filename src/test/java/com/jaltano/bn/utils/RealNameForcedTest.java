@@ -29,11 +29,7 @@ public class RealNameForcedTest {
         try {
             app.server.setVerify("2", 0);
             app.launch();
-            app.call("Sdk.login", "[]");
-            app.click("bn_ll_fast");
-            app.until(() -> app.find("yh_btn_sure") != null);
-            app.click("yh_btn_sure");
-            app.verify();
+            app.login();
             app.until(() -> app.find("yh_btn_close") != null);
             assertEquals("退出游戏", ((TextView) app.find("yh_btn_close")).getText().toString());
             app.back();

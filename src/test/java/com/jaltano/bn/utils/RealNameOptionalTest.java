@@ -30,11 +30,7 @@ public class RealNameOptionalTest {
         try {
             app.server.setVerify("1", 0.1);
             app.launch();
-            app.call("Sdk.login", "[]");
-            app.click("bn_ll_fast");
-            app.until(() -> app.find("yh_btn_sure") != null);
-            app.click("yh_btn_sure");
-            app.verify();
+            app.login();
             app.until(() -> app.find("yh_btn_close") != null);
             assertEquals("下次再说", text(app, "yh_btn_close"));
             app.click("yh_btn_close");

@@ -34,11 +34,7 @@ public class RealNameTimedTest {
         try {
             app.server.setVerify("3", 0.1);
             app.launch();
-            app.call("Sdk.login", "[]");
-            app.click("bn_ll_fast");
-            app.until(() -> app.find("yh_btn_sure") != null);
-            app.click("yh_btn_sure");
-            app.verify();
+            app.login();
             app.until(() -> BnSdkData.getInstance().getAccountInfo() != null);
             app.settle();
             assertNull(app.activity.getFragmentManager().findFragmentByTag("verifi_name_dialog"));
