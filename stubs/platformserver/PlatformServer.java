@@ -379,6 +379,7 @@ public final class PlatformServer implements HttpHandler {
             // Base64.DEFAULT text: newlines arrive as %0A (or are trimmed at the end), '+' stays literal
             String text = query == null ? "" : query.replaceAll("(?i)%0[ad]", "").replaceAll("\\s", "");
             received.add(new Received(path, Base64.getDecoder().decode(text)));
+            System.out.println("[PlatformServer] " + path);
         } catch (IllegalArgumentException e) {
             exchange.sendResponseHeaders(400, -1);
             return;
@@ -389,6 +390,7 @@ public final class PlatformServer implements HttpHandler {
 
     private void kick(HttpExchange exchange, String query) throws IOException {
         received.add(new Received("/kick", query == null ? new byte[0] : query.getBytes(StandardCharsets.UTF_8)));
+        System.out.println("[PlatformServer] /kick " + query);
         String uid = parse(query).get("uid");
         if (kicked.contains(uid)) {
             exchange.sendResponseHeaders(403, -1);

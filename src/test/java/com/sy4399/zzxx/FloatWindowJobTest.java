@@ -5,10 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,7 +17,6 @@ import com.jaltano.bn.bnfloat.widget.FloatWindowSmallView;
 import com.jaltano.bn.login.LoginSDK;
 import com.jaltano.sdk.entity.AccountInfoEntity;
 import com.jaltano.sdk.entity.BnSdkData;
-import com.jaltano.sdk.ui.widget.BnTabLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,8 +53,7 @@ public class FloatWindowJobTest {
             app.click("bn_rl_phone");
             app.type("bn_edt_phone", PHONE);
             app.click("bn_btn_code");
-            app.until(() -> app.server.smsCode(PHONE) != null);
-            app.type("bn_edt_code", app.server.smsCode(PHONE));
+            app.sms("bn_edt_code", PHONE);
             app.click("yh_btn_sure");
             app.until(() -> app.find("bn_tv_right_phone") != null && "已绑定".equals(text(app, "bn_tv_right_phone")));
             app.click("bn_rl_authentication");
@@ -67,8 +63,7 @@ public class FloatWindowJobTest {
             app.until(() -> app.find("bn_tv_right_authentication") != null && "已验证".equals(text(app, "bn_tv_right_authentication")));
 
             // the customer service tab lists the services of the account info (QQ needs a link)
-            ((ViewGroup) first(top(app), BnTabLayout.class)).getChildAt(1).performClick();
-            app.settle();
+            app.tap("客服");
             ListAdapter services = ((ListView) app.find("bn_rv_content")).getAdapter();
             List<AccountInfoEntity.ServiceInfo> all = BnSdkData.getInstance().getAccountInfo().service_info;
             assertEquals(2, services.getCount());
@@ -83,7 +78,7 @@ public class FloatWindowJobTest {
             assertEquals(ID, BnSdkData.getInstance().getAccountInfo().real_id);
             app.click("bn_tv_login_out");
             assertTrue(app.events().toString().contains("NativeDefine.EVENT_SDK_MANAGER_LOGOUT"));
-            assertNull(floatView(app));
+            assertNull(app.floatWindow());
 
             // the saved account logs in again; a changed password logs it out
             app.call("Sdk.login", "[]");
@@ -108,24 +103,25 @@ public class FloatWindowJobTest {
             app.verify();
 
             // dragged onto the hide zone and confirmed, the float hides
-            app.until(() -> floatView(app) != null);
-            FloatWindowSmallView view = floatView(app);
+            app.until(() -> app.floatWindow() != null);
+            FloatWindowSmallView view = app.floatWindow();
             int[] at = new int[2];
             view.getLocationOnScreen(at);
-            touch(view, MotionEvent.ACTION_DOWN, at, at[0] + 24, at[1] + 24);
-            touch(view, MotionEvent.ACTION_MOVE, at, at[0] + 80, at[1] + 80);
+            app.touch(view, MotionEvent.ACTION_DOWN, at[0] + 24, at[1] + 24);
+            app.touch(view, MotionEvent.ACTION_MOVE, at[0] + 80, at[1] + 80);
             app.settle();
-            int[] zone = ((FloatTabView) first(top(app), FloatTabView.class)).getAnchorLocation().clone();
+            List<View> windows = app.windows();
+            int[] zone = ((FloatTabView) AppHarness.inSight(windows.get(windows.size() - 1), each -> each instanceof FloatTabView)).getAnchorLocation().clone();
             int[] centre = view.getCenterLocation();
             float x = zone[0] + at[0] + 80 - centre[0];
             float y = zone[1] + at[1] + 80 - centre[1];
-            touch(view, MotionEvent.ACTION_MOVE, at, x, y);
+            app.touch(view, MotionEvent.ACTION_MOVE, x, y);
             app.settle();
-            touch(view, MotionEvent.ACTION_UP, at, x, y);
+            app.touch(view, MotionEvent.ACTION_UP, x, y);
             app.settle();
             assertNotNull(app.activity.getFragmentManager().findFragmentByTag("float_hide_dialog"));
             app.click("bn_btn_dismiss");
-            assertNull(floatView(app));
+            assertNull(app.floatWindow());
             assertTrue(view.isDetached());
         } finally {
             app.close();
@@ -135,46 +131,8 @@ public class FloatWindowJobTest {
 
     /** A tap on the float; the user centre opens once the account info is back. */
     private static void tap(AppHarness app) {
-        app.until(() -> floatView(app) != null);
-        FloatWindowSmallView view = floatView(app);
-        int[] at = new int[2];
-        view.getLocationOnScreen(at);
-        touch(view, MotionEvent.ACTION_DOWN, at, at[0] + 24, at[1] + 24);
-        touch(view, MotionEvent.ACTION_UP, at, at[0] + 24, at[1] + 24);
+        app.tapFloat();
         app.until(() -> app.find("bn_tv_login_out") != null);
-    }
-
-    /** A touch at the screen point x, y on the float whose window is at. */
-    private static void touch(View view, int action, int[] at, float x, float y) {
-        MotionEvent event = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, y, 0);
-        event.offsetLocation(-at[0], -at[1]);
-        view.dispatchTouchEvent(event);
-    }
-
-    private static FloatWindowSmallView floatView(AppHarness app) {
-        for (View window : app.windows()) {
-            if (window instanceof FloatWindowSmallView) {
-                return (FloatWindowSmallView) window;
-            }
-        }
-        return null;
-    }
-
-    private static View top(AppHarness app) {
-        return app.windows().get(app.windows().size() - 1);
-    }
-
-    private static View first(View view, Class<?> type) {
-        if (type.isInstance(view)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = first(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static String text(AppHarness app, String id) {

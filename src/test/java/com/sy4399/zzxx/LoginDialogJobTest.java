@@ -7,14 +7,9 @@ import static org.junit.Assert.assertFalse;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.support.v4.view.ViewPager;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.jaltano.bn.login.adpter.BaseFragmentPagerAdapter;
 import com.jaltano.sdk.entity.BnSdkData;
-import com.jaltano.sdk.ui.widget.VerifyView;
 import com.jaltano.sdk.utils.HashUtils;
 
 import org.json.JSONArray;
@@ -59,10 +54,10 @@ public class LoginDialogJobTest {
             assertEquals(guest, text("bn_edt_username"));
             app.click("bn_tv_other");
             app.click("bn_ll_user");
-            clickText("账号注册");
-            typeInPage("bn_edt_username", "player01");
-            typeInPage("bn_edt_password", "pass_123");
-            clickInPage("bn_btn_login");
+            app.tap("账号注册");
+            app.type("bn_edt_username", "player01");
+            app.type("bn_edt_password", "pass_123");
+            app.click("bn_btn_login");
             assertLogin("10002");
             assertEquals(Arrays.asList(guest + "||0", "player01||0"), rows());
 
@@ -70,7 +65,7 @@ public class LoginDialogJobTest {
             logoutAndOpen();
             assertEquals("player01", text("bn_edt_username"));
             app.click("bn_iv_pull");
-            clickText(guest);
+            app.tap(guest);
             assertLogin("10001");
             assertEquals(Arrays.asList("player01||0", guest + "||0"), rows());
 
@@ -78,9 +73,9 @@ public class LoginDialogJobTest {
             logoutAndOpen();
             app.click("bn_tv_other");
             app.click("bn_ll_user");
-            typeInPage("bn_edt_username", "player01");
-            typeInPage("bn_edt_password", "pass_123");
-            clickInPage("bn_btn_login");
+            app.type("bn_edt_username", "player01");
+            app.type("bn_edt_password", "pass_123");
+            app.click("bn_btn_login");
             assertLogin("10002");
             assertEquals(Arrays.asList(guest + "||0", "player01||0"), rows());
 
@@ -91,7 +86,7 @@ public class LoginDialogJobTest {
             app.type("bn_edt_phone", PHONE);
             app.click("bn_btn_next");
             assertEquals(PHONE, text("bn_tv_phone"));
-            typeCode(app.server.smsCode(PHONE));
+            app.sms("bn_verify_view", PHONE);
             app.click("bn_btn_login");
             assertLogin("10003");
             List<String> rows = rows();
@@ -107,7 +102,7 @@ public class LoginDialogJobTest {
             app.click("bn_tv_forget");
             app.type("bn_edt_phone", PHONE);
             app.click("bn_btn_verify");
-            app.type("bn_edt_verify", app.server.smsCode(PHONE));
+            app.sms("bn_edt_verify", PHONE);
             app.type("bn_edt_password", "newpw_456");
             app.click("bn_btn_login");
             assertLogin("10003");
@@ -120,7 +115,7 @@ public class LoginDialogJobTest {
             app.click("bn_ll_phone");
             app.type("bn_edt_phone", PHONE);
             app.click("bn_btn_next");
-            typeCode(app.server.smsCode(PHONE));
+            app.sms("bn_verify_view", PHONE);
             app.click("bn_btn_login");
             assertLogin("10003");
             assertEquals(Arrays.asList(guest + "||0", "player01||0", phoneUser + "|" + PHONE + "|1"), rows());
@@ -195,52 +190,5 @@ public class LoginDialogJobTest {
 
     private String text(String idName) {
         return ((TextView) app.find(idName)).getText().toString().trim();
-    }
-
-    /** The player taps the view showing this text (a tab title, a row of the account list). */
-    private void clickText(String text) {
-        View view = withText(app.windows().get(app.windows().size() - 1), text);
-        assertNotNull("no view showing " + text, view);
-        view.performClick();
-        app.settle();
-    }
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().trim().equals(text)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The view with this id on the tab page in sight (both tab pages hold the same ids). */
-    private View inPage(String idName) {
-        ViewPager pager = (ViewPager) app.find("bn_vp_content");
-        View page = ((BaseFragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
-        return page.findViewById(app.activity.getResources().getIdentifier(idName, "id", app.activity.getPackageName()));
-    }
-
-    private void typeInPage(String idName, String text) {
-        ((TextView) inPage(idName)).setText(text);
-        app.settle();
-    }
-
-    private void clickInPage(String idName) {
-        inPage(idName).performClick();
-        app.settle();
-    }
-
-    /** The player types the SMS code into the code cells of the phone_verify page. */
-    private void typeCode(String code) {
-        assertNotNull("no SMS code sent", code);
-        ((TextView) ((VerifyView) app.find("bn_verify_view")).getInputView()).setText(code);
-        app.settle();
     }
 }

@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-
-import com.jaltano.bn.bnfloat.widget.FloatWindowSmallView;
 import com.jaltano.sdk.entity.BnSdkData;
 import com.jaltano.sdk.utils.BnSdkStateManager;
 
@@ -32,14 +29,7 @@ public class LoginVerifyJobTest {
             assertEquals(3, BnSdkStateManager.getInstance().lifeCycle);
             app.until(() -> BnSdkData.getInstance().getAccountInfo() != null);
             assertEquals("800000000", BnSdkData.getInstance().getAccountInfo().service_info.get(0).value);
-            app.until(() -> {
-                for (View window : app.windows()) {
-                    if (window instanceof FloatWindowSmallView) {
-                        return true;
-                    }
-                }
-                return false;
-            });
+            app.until(() -> app.floatWindow() != null);
             // is_verify.open "0": no real-name check
             assertNull(app.activity.getFragmentManager().findFragmentByTag("verifi_name_dialog"));
         } finally {

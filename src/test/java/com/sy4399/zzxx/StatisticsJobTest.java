@@ -2,9 +2,6 @@ package com.sy4399.zzxx;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.jaltano.sdk.statistics.Report;
 
@@ -40,7 +37,7 @@ public class StatisticsJobTest {
             String uid = app.login();
             app.call("Log.enterGame", "[\"r1\",\"Hero\",\"10\",\"7\",\"S7\"]");
 
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
+            app.letPass(Duration.ofMinutes(3));
             app.until(() -> received(app.server, "/bna1/period") != null);
             Report.PeriodRequest period = Report.PeriodRequest.parseFrom(received(app.server, "/bna1/period").data);
             assertEquals(3, period.getPeriod());
@@ -49,7 +46,7 @@ public class StatisticsJobTest {
             assertEquals("7", period.getServerId());
 
             app.server.kick(uid);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+            app.letPass(Duration.ofMinutes(2));
             List<String> events = new ArrayList<String>();
             app.until(() -> events.addAll(app.events()) | events.toString().contains("NativeDefine.EVENT_SDK_MANAGER_LOGOUT"));
             assertEquals("账号异常，请重新登录", ShadowToast.getTextOfLatestToast());

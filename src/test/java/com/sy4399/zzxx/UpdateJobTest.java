@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DialogFragment;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.widget.TextView;
 
 import com.jaltano.sdk.BnR;
@@ -38,8 +36,6 @@ public class UpdateJobTest {
             DialogFragment update = (DialogFragment) app.activity.getFragmentManager().findFragmentByTag("updata_dialog");
             assertTrue(update instanceof UpdateDialogFragment && update.getDialog().isShowing());
 
-            // a real device answers true since API 14; Robolectric's default is false
-            shadowOf((ConnectivityManager) app.activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setBackgroundDataSetting(true);
             app.find(BnR.d.an).performClick();
             app.activity.getFragmentManager().executePendingTransactions();
             DialogFragment download = (DialogFragment) app.activity.getFragmentManager().findFragmentByTag("updata_loading_dialog");
