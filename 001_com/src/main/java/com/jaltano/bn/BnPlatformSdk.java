@@ -178,8 +178,8 @@ public class BnPlatformSdk extends ChannelSdk implements FloatWindowManager.Floa
                 // A null entity gives a null authorize code but still reaches the caller with its
                 // status and message.
                 String authorizeCode = dataEntity == null ? null : dataEntity.authorize_code;
-                BuglyUtils.login();
                 sdk.setChannelLoginData(dataEntity);
+                BuglyUtils.login();
                 sdk.showLoginSuccessTips(context, status);
                 callBack.finish(authorizeCode, "bn", status, msg);
             }
