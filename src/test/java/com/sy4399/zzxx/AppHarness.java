@@ -267,7 +267,7 @@ public class AppHarness {
     public void sms(String idName, String phone) {
         until(() -> server.smsCode(phone) != null);
         View view = find(idName);
-        type(view instanceof VerifyView ? ((VerifyView) view).getInputView() : view, server.smsCode(phone));
+        type(view instanceof VerifyView ? ((VerifyView) view).getInputView() : view, idName, server.smsCode(phone));
     }
 
     /** The floating window, or null while it doesn't show. */
@@ -310,12 +310,12 @@ public class AppHarness {
     }
 
     public void type(String idName, String text) {
-        type(find(idName), text);
+        type(find(idName), idName, text);
     }
 
-    private void type(View view, String text) {
+    private void type(View view, String idName, String text) {
         if (!(view instanceof TextView)) {
-            throw new IllegalStateException("no text view " + view);
+            throw new IllegalStateException("no text view " + idName);
         }
         ((TextView) view).setText(text);
         settle();

@@ -50,9 +50,8 @@ public class AppRunner {
                     continue;
                 }
                 String[] words = line.split("\\s+", 3);
-                if (app.activity == null && !words[0].equals("server")) {
-                    app.launch();
-                    print("start", "", app);
+                if (!words[0].equals("server")) {
+                    launch(app);
                 }
                 String result = "";
                 if (words[0].equals("click")) {
@@ -78,15 +77,20 @@ public class AppRunner {
                 }
                 print(line, result, app);
             }
-            if (app.activity == null) {
-                app.launch();
-                print("start", "", app);
-            }
+            launch(app);
             File png = new File(System.getProperty("png", "target/start/screen.png"));
             app.screenshot(png);
             System.out.println("screen: " + png.getAbsolutePath());
         } finally {
             app.close();
+        }
+    }
+
+    /** Launches the app once, before the first line that is not a server switch. */
+    private void launch(AppHarness app) {
+        if (app.activity == null) {
+            app.launch();
+            print("start", "", app);
         }
     }
 
