@@ -402,6 +402,11 @@ public final class PlatformServer implements HttpHandler {
     private void updateFile(HttpExchange exchange) throws IOException {
         String range = exchange.getRequestHeaders().getFirst("RANGE");
         int from = range != null && range.matches("bytes=\\d+-") ? Integer.parseInt(range.replaceAll("\\D", "")) : 0;
+        if (from > 0 && from >= UPDATE_FILE.length) {
+            // range not satisfiable: the file has no byte there
+            exchange.sendResponseHeaders(416, -1);
+            return;
+        }
         byte[] body = Arrays.copyOfRange(UPDATE_FILE, Math.min(from, UPDATE_FILE.length), UPDATE_FILE.length);
         exchange.sendResponseHeaders(from > 0 ? 206 : 200, body.length == 0 ? -1 : body.length);
         exchange.getResponseBody().write(body);

@@ -1,10 +1,14 @@
 package com.sy4399.zzxx;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.hardware.SensorManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -18,12 +22,14 @@ import com.jaltano.bn.login.LoginSDK;
 import com.jaltano.sdk.entity.AccountInfoEntity;
 import com.jaltano.sdk.entity.BnSdkData;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -45,6 +51,8 @@ public class FloatWindowJobTest {
             app.launch();
             app.login();
             String username = LoginSDK.getInstance().getLoginData().username;
+            ShadowSensorManager sensors = shadowOf((SensorManager) app.activity.getSystemService(Context.SENSOR_SERVICE));
+            assertEquals(1, sensors.getListeners().size());
 
             tap(app);
             assertTrue(app.activity.getFragmentManager().findFragmentByTag("float_details_dialog") instanceof FloatDetailsDialogFragment);
@@ -53,9 +61,21 @@ public class FloatWindowJobTest {
             app.click("bn_rl_phone");
             app.type("bn_edt_phone", PHONE);
             app.click("bn_btn_code");
+            // once the countdown is over, a new code counts down from 60 again
+            app.letPass(Duration.ofSeconds(61));
+            assertEquals("发送验证码", text(app, "bn_btn_code"));
+            app.click("bn_btn_code");
+            app.letPass(Duration.ofSeconds(1));
+            assertTrue(text(app, "bn_btn_code"), text(app, "bn_btn_code").matches("5\\d s"));
             app.sms("bn_edt_code", PHONE);
             app.click("yh_btn_sure");
             app.until(() -> app.find("bn_tv_right_phone") != null && "已绑定".equals(text(app, "bn_tv_right_phone")));
+            // without the account's name the real-name page can't be sent
+            BnSdkData.getInstance().getChannelLoginEntity().username = "";
+            app.click("bn_rl_authentication");
+            assertFalse(app.find("yh_btn_sure").isClickable());
+            app.back();
+            BnSdkData.getInstance().getChannelLoginEntity().username = username;
             app.click("bn_rl_authentication");
             app.type("bn_edt_name", "张三");
             app.type("bn_edt_code", ID);
@@ -79,11 +99,13 @@ public class FloatWindowJobTest {
             app.click("bn_tv_login_out");
             assertTrue(app.events().toString().contains("NativeDefine.EVENT_SDK_MANAGER_LOGOUT"));
             assertNull(app.floatWindow());
+            assertTrue(sensors.getListeners().isEmpty());
 
             // the saved account logs in again; a changed password logs it out
             app.call("Sdk.login", "[]");
             app.click("bn_btn_login");
             app.verify();
+            assertEquals(1, sensors.getListeners().size());
             tap(app);
             app.click("bn_rl_forget");
             app.type("bn_edt_new_password", "newpass123");

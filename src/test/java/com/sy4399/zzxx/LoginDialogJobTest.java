@@ -17,6 +17,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -78,6 +79,10 @@ public class LoginDialogJobTest {
             app.click("bn_btn_login");
             assertLogin("10002");
             assertEquals(Arrays.asList(guest + "||0", "player01||0"), rows());
+            // neither the sign-up nor the login logs the password or its hash
+            for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+                assertFalse(item.msg, item.msg.contains("pass_123") || item.msg.contains(HashUtils.md5("pass_123" + HashUtils.md5("pass_123"))));
+            }
 
             // phone SMS: an unknown number is signed up (smslogin answers 5, the code is resent as smsreg)
             logoutAndOpen();

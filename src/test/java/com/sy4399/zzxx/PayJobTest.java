@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DialogFragment;
+import android.net.Uri;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -38,7 +39,8 @@ public class PayJobTest {
 
             WebView page = payPage(app);
             String url = shadowOf(page).getLastLoadedUrl();
-            assertTrue(url, url.contains("total_fee=600&") && url.contains("product_name=60元宝&") && url.contains("user_id=" + uid));
+            assertTrue(url, url.contains("total_fee=600&") && url.contains("user_id=" + uid));
+            assertEquals("60元宝", Uri.parse(url).getQueryParameter("product_name"));
             app.until(() -> app.server.received().stream().anyMatch(r -> r.path.equals("/bna1/xiadan")));
             Report.OrderRequest order = null;
             for (PlatformServer.Received r : app.server.received()) {

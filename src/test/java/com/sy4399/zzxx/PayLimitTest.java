@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.jaltano.bn.ui.VerifyNameDialogFragment;
 import com.jaltano.sdk.BnR;
+import com.jaltano.sdk.entity.BnSdkData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +56,13 @@ public class PayLimitTest {
             app.until(() -> payDialog(app) != null);
             assertNull(verifyDialog(app));
             assertEquals(Arrays.asList(), app.events());
+
+            // init data without is_verify settings: the server's answer still decides
+            app.back();
+            BnSdkData.getInstance().getInitData().is_verify = null;
+            pay(app);
+            assertNull(verifyDialog(app));
+            assertTrue(payDialog(app).getDialog().isShowing());
         } finally {
             app.close();
         }

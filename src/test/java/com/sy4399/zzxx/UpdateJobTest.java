@@ -20,8 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.nio.file.Files;
 
 /** Update: the init answer carries an update; the dialog, the download and the install intent. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +63,26 @@ public class UpdateJobTest {
             assertNull(app.activity.getFragmentManager().findFragmentByTag("updata_dialog"));
             app.call("Sdk.login", "[]");
             assertTrue(app.find(BnR.IdRes.bnLlFast) != null);
+        } finally {
+            app.close();
+        }
+    }
+
+    @Test
+    public void anErrorAnswerIsNoDownload() throws Exception {
+        AppHarness app = new AppHarness();
+        try {
+            app.server.setUpdate(true);
+            app.launch();
+            // a kept file longer than the server's: the range it asks for is not satisfiable
+            File kept = new File(app.activity.getExternalFilesDir("update"), HashUtils.md5(BnSdkData.getInstance().getInitData().update.link));
+            Files.write(kept.toPath(), new byte[5000]);
+            app.find(BnR.d.an).performClick();
+            app.settle();
+            assertNull(app.activity.getFragmentManager().findFragmentByTag("updata_loading_dialog"));
+            assertEquals("更新失败", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+            assertNull(shadowOf(app.activity).getNextStartedActivityForResult());
+            assertEquals(5000, kept.length());
         } finally {
             app.close();
         }

@@ -138,10 +138,10 @@ public class BnPlatformSdk extends ChannelSdk implements FloatWindowManager.Floa
         }
         String outPath = BnFileUtils.getOutsideFilePath(context, "exit");
         File file = new File(outPath);
-        // listFiles returns null when the folder is missing or cannot be read, so files.length
-        // then throws.
+        // listFiles returns null when the folder is missing or cannot be read: then there is
+        // nothing to match or delete.
         File[] files = file.listFiles();
-        for (int i = 0; i < files.length; i++) {
+        for (int i = 0; files != null && i < files.length; i++) {
             // A match returns at once, so files listed after it are neither checked nor deleted.
             if (files[i].getName().equals(HashUtils.md5(initData.exit_ad.img))) {
                 BnLog.easyLog("BnPlatformSdk", "loadExitGamePic native has pic");
@@ -384,9 +384,10 @@ public class BnPlatformSdk extends ChannelSdk implements FloatWindowManager.Floa
 
     @Override
     public void onPay(final Context context, final HashMap<String, String> params, final PayCallBack payCallBack) {
-        // Throws if init data or is_verify is null. Open "0" skips the limit check; otherwise only
-        // a limit result of 1 allows payment, and any other result fails with -1.
-        if ("0".equals(BnSdkData.getInstance().getInitData().is_verify.open)) {
+        // Throws if init data is null. Open "0" skips the limit check; otherwise, and without
+        // is_verify, only a limit result of 1 allows payment, and any other result fails with -1.
+        InitEntity.Verify verify = BnSdkData.getInstance().getInitData().is_verify;
+        if (verify != null && "0".equals(verify.open)) {
             buyFromBn(params, payCallBack);
         } else {
             BnLog.easyLog("BnPlatformSdk", "will verifname from Pay");

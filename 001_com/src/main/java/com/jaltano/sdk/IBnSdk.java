@@ -202,12 +202,13 @@ public class IBnSdk implements BnSDK, BnSDK.SdkInfoProvider, BnSDK.SdkLifecycleL
      */
     private void switchChannel(String swBn) {
         if ("1".equals(swBn)) {
-            // If switching returns null, channelSdk becomes null and SdkManager is not told about
-            // a switch. Later calls then go through the null channel.
-            channelSdk = ChannelSdkManager.switchBnChannel();
-            if (channelSdk == null) {
+            // If switching returns null, the current channel stays and SdkManager is not told
+            // about a switch.
+            ChannelSdk switched = ChannelSdkManager.switchBnChannel();
+            if (switched == null) {
                 return;
             }
+            channelSdk = switched;
             SdkManager.getInstance().switchChannel(true);
         } else {
             SdkManager.getInstance().switchChannel(false);
@@ -485,11 +486,11 @@ public class IBnSdk implements BnSDK, BnSDK.SdkInfoProvider, BnSDK.SdkLifecycleL
     }
 
     private void setChannelData(String rspData, LoginVerificationEntity entity) throws Exception {
-        // The entity is changed in place when one already exists. A newly created one is not
-        // stored back in this method.
+        // The entity is changed in place when one already exists; a newly created one is stored.
         ChannelLoginEntity channelLoginEntity = BnSdkData.getInstance().getChannelLoginEntity();
         if (channelLoginEntity == null) {
             channelLoginEntity = new ChannelLoginEntity();
+            BnSdkData.getInstance().setChannelLoginEntity(channelLoginEntity);
         }
         channelLoginEntity.token = entity.accessToken;
         // sdkData must be present in the response, or this throws into the loginRsp catch and
@@ -772,10 +773,11 @@ public class IBnSdk implements BnSDK, BnSDK.SdkInfoProvider, BnSDK.SdkLifecycleL
                 AdvertSDK.getInstance().exitGame((Activity) BnSdkStateManager.getInstance().exitContex);
             }
 
-            // This throws if there is no verified login data. The catch then skips the remaining
-            // cleanup steps, including closing dialogs and the float.
-            String uid = BnSdkData.getInstance().getLoginVerifiData().userId;
-            StatisticsSDK.getInstance().endTime(uid);
+            // Timing ends only for a verified login; the cleanup below runs either way.
+            if (BnSdkData.getInstance().getLoginVerifiData() != null) {
+                String uid = BnSdkData.getInstance().getLoginVerifiData().userId;
+                StatisticsSDK.getInstance().endTime(uid);
+            }
 
             StatisticsSDK.getInstance().closeKick();
 

@@ -103,10 +103,10 @@ public final class FloatAnimManager {
 			public void run() {
 				try {
 					if (toLeft) {
-						// Each 10ms tick moves the view 30px. When less than 30px remains it jumps
+						// Each 10ms tick moves the view 30px. When 30px or less remains it jumps
 						// straight to 0 and stops rescheduling. For example, x=95 goes to 65, 35,
 						// 5, then 0.
-						if (layoutParams.x < 30) {
+						if (layoutParams.x <= 30) {
 							layoutParams.x = (int) 0;
 						} else {
 							handler.postDelayed(this, 10);
@@ -121,7 +121,7 @@ public final class FloatAnimManager {
 					} else {
 						// The right edge is display width minus the float size, so the whole view
 						// stays on screen.
-						if (layoutParams.x + 30 > (wm.getDefaultDisplay().getWidth() - bnFloatWindowSize)) {
+						if (layoutParams.x + 30 >= (wm.getDefaultDisplay().getWidth() - bnFloatWindowSize)) {
 							layoutParams.x =  (wm.getDefaultDisplay().getWidth() - bnFloatWindowSize);
 						} else {
 							handler.postDelayed(this, 10);

@@ -47,6 +47,7 @@ public class FloatWindowManager implements FloatEventListener, FloatHideDialogFr
     private FloatActionListener onActionListener;
     private boolean isVibrate = false;
     private SensorManager sensorManager;
+    private SensorEventListener sensorListener;
     private Vibrator vibrator;
 
     public interface FloatActionListener {
@@ -80,9 +81,10 @@ public class FloatWindowManager implements FloatEventListener, FloatHideDialogFr
             sensorManager = (SensorManager) context.getSystemService(Service.SENSOR_SERVICE);
             if (sensorManager != null) {
                 Sensor sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-                // A new listener is registered on every show() call and is never unregistered
-                // here, so repeated shows add more listeners.
-                sensorManager.registerListener(new SensorEventListener() {
+                // Each show() registers a new listener in place of the previous one; remove()
+                // unregisters it.
+                sensorManager.unregisterListener(sensorListener);
+                sensorManager.registerListener(sensorListener = new SensorEventListener() {
                     @Override
                     public void onSensorChanged(SensorEvent event) {
                         // values[2] is acceleration along the screen's z axis, about -9.8 when
@@ -225,9 +227,9 @@ public class FloatWindowManager implements FloatEventListener, FloatHideDialogFr
                onActionListener.onFloatUpdatePhone(entity);
                 BnSdkData.getInstance().setAccountInfo(entity);
                 FloatDetailsDialogFragment detailsDialog = FloatDetailsDialogFragment.newInstance();
-                if (!detailsDialog.isAdded()) {
+                if (!detailsDialog.isAdded() && context instanceof Activity) {
                   detailsDialog.setLoginOutListener(onActionListener);
-                  // The cast assumes context is an Activity; show() accepts any Context.
+                  // Shown only on an Activity, like the hide dialog.
                   detailsDialog.show(((Activity) context).getFragmentManager(), "float_details_dialog");
                 }
              }
@@ -265,6 +267,9 @@ public class FloatWindowManager implements FloatEventListener, FloatHideDialogFr
         }
         // Cleared so the next show() builds a new view instead of reusing the dismissed one.
         floatWindowSmallView = null;
+        if (sensorManager != null) {
+            sensorManager.unregisterListener(sensorListener);
+        }
         isAdd  = false;
     }
 

@@ -58,8 +58,7 @@ public class UserInfoService {
             cv.put("md5password", HashUtils.md5(password + HashUtils.md5(password)));
             cv.put("time", System.currentTimeMillis());
 
-            db.insert("user", null, cv);
-            return true;
+            return db.insert("user", null, cv) != -1;
         } catch (Exception e) {
             BnLog.easyErrorLog("UserInfoService", "insertUser error: " + e.getMessage());
             e.printStackTrace();
@@ -99,7 +98,7 @@ public class UserInfoService {
             Cursor cursor = db.rawQuery(sql, null);
             int i = 0;
             while (cursor.moveToNext()) {
-                if (i <= max || max == -1) {
+                if (i < max || max == -1) {
                     i++;
                     SqlDataEntity sqlDataEntity = new SqlDataEntity();
                     sqlDataEntity.username = cursor.getString(cursor.getColumnIndex("username"));
@@ -307,7 +306,10 @@ public class UserInfoService {
             ContentValues newCv = new ContentValues();
 
             Cursor cursor = db.rawQuery("select * from user where username=?", new String[]{username});
-            cursor.moveToNext();
+            if (!cursor.moveToNext()) {
+                cursor.close();
+                return;
+            }
             newCv.put("username", cursor.getString(cursor.getColumnIndex("username")));
             newCv.put("phone", cursor.getString(cursor.getColumnIndex("phone")));
             newCv.put("password", cursor.getString(cursor.getColumnIndex("password")));

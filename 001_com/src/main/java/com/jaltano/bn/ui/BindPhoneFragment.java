@@ -138,7 +138,10 @@ public final class BindPhoneFragment extends BaseFragment {
         }
 
         sendCodeButton.setOnClickListener(new SendCodeClickListener(this));
+        // Setting a listener makes the button clickable; the state chosen above is kept.
+        boolean bindClickable = bindButton.isClickable();
         bindButton.setOnClickListener(new BindClickListener(this));
+        bindButton.setClickable(bindClickable);
         phoneEditText.addTextChangedListener(new PhoneTextWatcher(this));
         clearButton.setOnClickListener(new ClearPhoneClickListener(this));
     }
@@ -181,7 +184,10 @@ public final class BindPhoneFragment extends BaseFragment {
 
     private void setListeners() {
         sendCodeButton.setOnClickListener(new SendCodeClickListener(this));
+        // Setting a listener makes the button clickable; the state chosen above is kept.
+        boolean bindClickable = bindButton.isClickable();
         bindButton.setOnClickListener(new BindClickListener(this));
+        bindButton.setClickable(bindClickable);
         phoneEditText.addTextChangedListener(new PhoneTextWatcher(this));
         clearButton.setOnClickListener(new ClearPhoneClickListener(this));
     }
@@ -197,6 +203,7 @@ public final class BindPhoneFragment extends BaseFragment {
                 && phoneEditText.getText().toString().trim().length() == 11) {
             // Locked before the request goes out so repeated taps can't start a second send.
             sendCodeButton.setClickable(false);
+            second = 60;
             sendCodeButton.setText("60 s");
             // A new Handler per send is created on the calling (UI) thread so that the countdown
             // posts land back on it.

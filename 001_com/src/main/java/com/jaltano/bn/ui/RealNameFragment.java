@@ -133,7 +133,10 @@ public final class RealNameFragment extends BaseFragment {
     }
 
     private void bindListeners() {
+        // Setting a listener makes the button clickable; the state chosen in bindViews is kept.
+        boolean submitClickable = this.submitButton.isClickable();
         this.submitButton.setOnClickListener(new SubmitClickListener(this));
+        this.submitButton.setClickable(submitClickable);
         this.cancelButton.setOnClickListener(new CancelClickListener(this));
         this.nameInput.addTextChangedListener(new NameTextWatcher(this));
         this.clearNameIcon.setOnClickListener(new ClearNameClickListener(this));

@@ -3,7 +3,6 @@ package com.jaltano.bn.utils;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.jaltano.bn.entity.BindingPhoneSaveEntity;
-import com.jaltano.sdk.entity.BnSdkData;
 import com.jaltano.sdk.statistics.BnLog;
 import com.jaltano.sdk.utils.SharePreUtils;
 import com.jaltano.sdk.utils.StringUtils;
@@ -88,9 +87,8 @@ public class BindingPhoneHintHelper {
      */
     public static void setIsHintAgain(String unionID){
         BnLog.easyLog("UnionSDK","binding phone, save binding data to native start");
-        // The record is read under the channel login username but written under unionID, so the
-        // two keys must match for the count to grow.
-        String saveDataNative = SharePreUtils.getString("save_phone_native" + BnSdkData.getInstance().getChannelLoginEntity().username);//从本地读数据取出第一次弹窗时间
+        // The record is read and written under unionID.
+        String saveDataNative = SharePreUtils.getString("save_phone_native" + unionID);//从本地读数据取出第一次弹窗时间
         Gson gson = new Gson();
         if (StringUtils.isEmpty(saveDataNative)) {//为空弹窗,并且将时间保存
             BnLog.easyLog("UnionSDK","binding phone, save binding data to native , the first to save");

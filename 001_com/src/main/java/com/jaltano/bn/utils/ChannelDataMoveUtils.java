@@ -100,6 +100,14 @@ public class ChannelDataMoveUtils {
             BnLog.easyLog("ChannelDataMoveUtils", "move channelData to native error: " + e.toString());
             e.printStackTrace();
             isError = true;
+        } finally {
+            try {
+                if (bufReader != null) {
+                    bufReader.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 

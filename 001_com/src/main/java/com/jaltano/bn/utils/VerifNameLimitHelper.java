@@ -49,9 +49,8 @@ public class VerifNameLimitHelper {
                                 realName = entity.showMsg;
                             }
                             String idNumber = "暂不实名";
-                            // endsWith on the literal "1" is true only when limitPay is "" or "1".
-                            // A null limitPay would throw here.
-                            if("1".endsWith(entity.limitPay)){
+                            // Only a limitPay of "1" offers to skip payment.
+                            if("1".equals(entity.limitPay)){
                                 idNumber = "暂不充值";
                             }
                             dialogFragment.setRealName(realName);

@@ -87,9 +87,9 @@ public class VerifyNameManager {
     }
 
     /**
-     * True only when the stored record is for today and its total is strictly above hour * 60
-     * minutes. An empty or unparsable record counts as not exceeded. For example, with hour 1.5
-     * the limit is 90, so a total of 95 returns true and 90 does not.
+     * True only when the stored record is for today and its total has reached hour * 60 minutes,
+     * as the timer counts it. An empty or unparsable record counts as not exceeded. For example,
+     * with hour 1.5 the limit is 90, so a total of 90 returns true and 85 does not.
      */
     public static boolean isExceedTime(String uid, double hour) {
         String data = SharePreUtils.getString("save_VerName_native" + uid);
@@ -104,7 +104,7 @@ public class VerifyNameManager {
                 e.printStackTrace();
                 return false;
             }
-            if (TimeUtil.isToday(time.year, time.month, time.day)&&time.totalMinute > hour * 60) {
+            if (TimeUtil.isToday(time.year, time.month, time.day)&&time.totalMinute >= hour * 60) {
                 return true;
             } else {
                 return false;
@@ -143,8 +143,7 @@ public class VerifyNameManager {
         // against the limit on this tick.
         if (time.year == cal.get(Calendar.YEAR) && time.month == (cal.get(Calendar.MONTH) + 1) && time.day == cal.get(Calendar.DAY_OF_MONTH)) {
             time.totalMinute += INTERVAL_TIME_MIN;
-            // Uses >= here, while isExceedTime uses >. A total equal to the limit finishes the
-            // timer but is not reported as exceeded.
+            // isExceedTime uses the same >=, so a total equal to the limit counts as exceeded.
             if (time.totalMinute >= hour * 60) {
                 if (onTimeListener != null) {
                     onTimeListener.timeFinish(time.totalMinute);

@@ -178,8 +178,8 @@ public class BnPayDialogFragment extends BaseDialogFragment implements BnWebView
                     + "&total_fee=" + BnPaySDK.getInstance().getOrders().get("amount")
                     + "&sdk_version=3.0.5.8"
                     + "&os=" + DeviceInfoManager.getInstance().getOS()
-                    + "&product_name=" + BnPaySDK.getInstance().getOrders().get("product_name")
-                    + "&user_name=" + BnSdkData.getInstance().getChannelLoginEntity().username
+                    + "&product_name=" + Uri.encode(BnPaySDK.getInstance().getOrders().get("product_name"))
+                    + "&user_name=" + Uri.encode(BnSdkData.getInstance().getChannelLoginEntity().username)
                     + "&user_id=" + bn_uid
                     + "&time=" + TimeUtil.unixTimeString();
             BnLog.easyLog("BnPayDialogFragment", "loadurl start, the url is: " + url);

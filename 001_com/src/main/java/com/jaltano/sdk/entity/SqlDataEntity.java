@@ -9,8 +9,9 @@ import com.jaltano.sdk.utils.JsonUtils;
 public class SqlDataEntity {
     public String username;
     public String phone;
-    public String password;
-    public String md5password;
+    // transient: kept out of getJson, which only feeds the logs
+    public transient String password;
+    public transient String md5password;
     public String type;
     public String token;
     public String time;

@@ -52,14 +52,23 @@ public final class FileDownloader {
 
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
+                // An error answer (not found, range not satisfiable) is no part of the file.
+                if (!response.isSuccessful()) {
+                    response.close();
+                    if (!silent) {
+                        listener.fail(response.code(), response.message());
+                    }
+                    return;
+                }
                 // 随机访问文件，可以指定断点续传的起始位置
                 int len;
                 long max = response.body().contentLength();
 
                 if (max == 0) {
+                    response.close();
                     if (getUpdateFile(url) != null) {
                         listener.complete(getUpdateFile(url).getAbsoluteFile() + "");
-                    } else {
+                    } else if (!silent) {
                         listener.fail(-1, "无法找到文件路径");
                     }
                     return;
@@ -76,7 +85,9 @@ public final class FileDownloader {
                     bufferedInputStream = new BufferedInputStream(is);
                     File file = getUpdateFile(url);
                     if (file == null) {
-                        listener.fail(-1, "无法找到文件路径");
+                        if (!silent) {
+                            listener.fail(-1, "无法找到文件路径");
+                        }
                         return;
                     }
                     raf = new RandomAccessFile(file, "rwd");

@@ -115,11 +115,13 @@ public final class MainModel extends SignedModel {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.code() != 200) {
+                    response.close();
                     callBack.finish(null);
                     return;
                 }
                 long contentLength = response.body() != null ? response.body().contentLength() : 0;
                 if (contentLength == 0) {
+                    response.close();
                     callBack.finish(null);
                     return;
                 }

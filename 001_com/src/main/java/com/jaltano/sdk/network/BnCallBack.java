@@ -29,6 +29,7 @@ public abstract class BnCallBack implements Callback {
         try {
             if (!response.isSuccessful()) { // 请求错误
                 BnLog.easyErrorLog("BnCallBack","response error: " + response.code() + "    " + response.message());
+                response.close();
                 onFail(response.code(), "服务器异常");
                 return;
             }

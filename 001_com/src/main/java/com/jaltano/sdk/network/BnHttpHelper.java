@@ -1,5 +1,6 @@
 package com.jaltano.sdk.network;
 
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -299,13 +300,13 @@ public class BnHttpHelper {
     //拼接参数
     @SuppressWarnings({ "rawtypes" })
     public static String getUrlParamsByMap(HashMap<String, Object> map) {
-        // Produces k1=v1&k2=v2 in HashMap order; an empty map gives "".
+        // Produces k1=v1&k2=v2 in HashMap order, each value URL-encoded; an empty map gives "".
         if (map == null) {
             return "";
         }
         StringBuffer sb = new StringBuffer();
         for (Map.Entry entry : map.entrySet()) {
-            sb.append((String) entry.getKey() + "=" + entry.getValue());
+            sb.append((String) entry.getKey() + "=" + Uri.encode(String.valueOf(entry.getValue())));
             sb.append("&");
         }
         String s = sb.toString();

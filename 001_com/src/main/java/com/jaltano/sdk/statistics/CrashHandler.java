@@ -19,14 +19,14 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler{
 
     private CrashHandler(){}
 
-    private static CrashHandler getInstance(){
+    public static CrashHandler getInstance(){
         return instance;
     }
 
-    private void init(Context context){
+    public void init(Context context){
         BnLog.easyLog("init","init crash manager");
-        // The returned previous handler is discarded; only this handler runs afterwards.
-        Thread.getDefaultUncaughtExceptionHandler();
+        // The previous handler is kept and handed each crash after the log is written.
+        DefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(this);
         this.context = context.getApplicationContext();
     }
@@ -55,6 +55,9 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler{
             e1.printStackTrace();
         }
         // Runs on every path, including when writing the log fails.
+        if (DefaultHandler != null) {
+            DefaultHandler.uncaughtException(t, e);
+        }
         System.exit(0);//杀死该应用进程
     }
 }

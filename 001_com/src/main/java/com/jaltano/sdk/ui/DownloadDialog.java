@@ -58,6 +58,8 @@ public final class DownloadDialog extends BaseDialogFragment {
         // on this one instance.
         this.downloadModel = new FileDownloader(getActivity());
         this.dismissed = false;
+        // The arguments outlive a dialog that the system builds again.
+        this.url = getArguments().getString("url");
         this.progressBar = (ProgressBar) this.contentView.findViewById(UIManager.getID(getActivity(), BnR.IdRes.yhPbContent));
         this.progressText = (TextView) this.contentView.findViewById(UIManager.getID(getActivity(), BnR.IdRes.yhTvProgress));
         this.toggleButton = (Button) this.contentView.findViewById(UIManager.getID(getActivity(), BnR.IdRes.yhBtnStop));
@@ -131,7 +133,7 @@ public final class DownloadDialog extends BaseDialogFragment {
     }
 
     public final void setUrl(String url) {
-        this.url = url;
+        getArguments().putString("url", url);
     }
 
     /**
@@ -228,6 +230,7 @@ public final class DownloadDialog extends BaseDialogFragment {
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        dismiss();
+        // The activity's state may already be saved (it is being rebuilt), so no plain dismiss.
+        dismissAllowingStateLoss();
     }
 }

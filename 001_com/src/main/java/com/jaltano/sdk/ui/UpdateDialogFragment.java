@@ -330,6 +330,7 @@ public final class UpdateDialogFragment extends BaseDialogFragment implements Do
                     String authority = packageName + ".fileProvider";
                     Uri uri = FileProvider.getUriForFile(getActivity().getApplicationContext(), authority, file);
                     intent.setDataAndType(uri, "application/vnd.android.package-archive");
+                    startActivityForResult(intent, 50);
                     return;
                 }
             } catch (Exception e1) {
@@ -552,6 +553,7 @@ public final class UpdateDialogFragment extends BaseDialogFragment implements Do
                     String authority = packageName + ".fileProvider";
                     Uri uri = FileProvider.getUriForFile(getActivity().getApplicationContext(), authority, file);
                     intent.setDataAndType(uri, "application/vnd.android.package-archive");
+                    startActivityForResult(intent, 50);
                     return;
                 }
             } catch (Exception e1) {

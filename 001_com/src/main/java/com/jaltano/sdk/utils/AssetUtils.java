@@ -13,9 +13,8 @@ public class AssetUtils {
      */
     public static String getAssetContent(Context context, String path) {
         StringBuilder content = new StringBuilder();
-        try {
-            AssetManager assetManager = context.getAssets();
-            BufferedReader bf = new BufferedReader(new InputStreamReader(assetManager.open(path)));
+        AssetManager assetManager = context.getAssets();
+        try (BufferedReader bf = new BufferedReader(new InputStreamReader(assetManager.open(path)))) {
             String line;
             while ((line = bf.readLine()) != null) {
                 content.append(line);

@@ -20,11 +20,9 @@ public class BnFileUtils {
      * Overwrites the file; returns false on any I/O error.
      */
     public static boolean writerFile(File file, String content){
-        try {
-            BufferedWriter writer = new BufferedWriter(new FileWriter(file));
+        try (BufferedWriter writer = new BufferedWriter(new FileWriter(file))) {
             writer.write(content);
             writer.flush();
-            writer.close();
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -107,14 +105,13 @@ public class BnFileUtils {
             StringBuffer sb = new StringBuffer();
 
             File file = new File(path,fileName);
-            BufferedReader reader = new BufferedReader(new FileReader(file));
-            String line;
+            try (BufferedReader reader = new BufferedReader(new FileReader(file))) {
+                String line;
 
-            while((line = reader.readLine()) != null){
-                sb.append(line);
+                while((line = reader.readLine()) != null){
+                    sb.append(line);
+                }
             }
-
-            reader.close();
 
             BnLog.easyLog("File-JSON", "path：" + path + "   data:" +sb.toString());
 
@@ -140,10 +137,10 @@ public class BnFileUtils {
                 file.mkdirs();
             }
 
-            FileWriter fileWriter = new FileWriter(path+"/"+fileName);
-            fileWriter.flush();
-            fileWriter.write(content);
-            fileWriter.close();
+            try (FileWriter fileWriter = new FileWriter(path+"/"+fileName)) {
+                fileWriter.flush();
+                fileWriter.write(content);
+            }
 
             return true;
         }catch (Exception e){

@@ -212,9 +212,8 @@ public class SdkManager {
     public String getAssetContent(Context context, String fileName) {
         StringBuilder sb = new StringBuilder();
         AssetManager am = context.getAssets();
-        try {
-            BufferedReader br = new BufferedReader(new InputStreamReader(
-                    am.open(fileName)));
+        try (BufferedReader br = new BufferedReader(new InputStreamReader(
+                am.open(fileName)))) {
             String next = "";
             while (null != (next = br.readLine())) {
                 // Lines are joined with no separator, so line breaks are lost.

@@ -141,10 +141,7 @@ public class FNApiKorea {
 	
 	public static final String api_cafe_setOnRecordFinishListener = "kr_api_cafe_setOnRecordFinishListener";
 	
-	/**
-	 * Both constants hold the same key string. A receiver cannot tell them apart.
-	 */
-	public static final String api_cafe_showWidgetWhenUnloadSdk = "kr_api_cafe_setTransparentable";
+	public static final String api_cafe_showWidgetWhenUnloadSdk = "kr_api_cafe_showWidgetWhenUnloadSdk";
 	public static final String api_cafe_setTransparentable = "kr_api_cafe_setTransparentable";
 	public static final String api_cafe_setUseVideoRecord = "kr_api_cafe_setUseVideoRecord";
 	

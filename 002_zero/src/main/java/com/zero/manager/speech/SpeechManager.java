@@ -30,6 +30,7 @@ import java.io.OutputStream;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 public class SpeechManager extends BaseManager {
 
@@ -391,10 +392,10 @@ public class SpeechManager extends BaseManager {
 
 	public void fnServerReturn(int type, int returnType, String data,
 			String vcode) {
-		// Builds a JSON-style array, for example type 2, returnType 0, path "/a.amr" and vcode
-		// "v1" gives [2,0,"/a.amr","v1"].
-		String param = "[" + type + "," + returnType + ",\"" + data
-				+ "\",\"" + vcode + "\"]";
+		// Builds a JSON array with the texts quoted and escaped, for example type 2, returnType
+		// 0, data "a1" and vcode "v1" gives [2,0,"a1","v1"].
+		String param = "[" + type + "," + returnType + "," + JSONObject.quote(String.valueOf(data))
+				+ "," + JSONObject.quote(String.valueOf(vcode)) + "]";
 		UnityUtils.SendLuaEvent("NativeDefine.EVENT_SPEECH_MANAGER_FN_RETURN",
 				param);
 	}

@@ -97,8 +97,7 @@ public final class ChangePasswordFragment extends BaseFragment {
         }
 
         // A stored password makes the old field read-only and fills it with a placeholder. Its
-        // TextWatcher still fires on this setText, so the clear icon becomes visible. Tapping that
-        // icon empties the field, but hasOldPassword stays true.
+        // TextWatcher is added later in bindListeners, so the clear icon stays hidden.
         if (this.userEntity != null && !StringUtils.isEmpty(this.userEntity.password)) {
             this.oldPasswordInput.setFocusable(false);
             this.oldPasswordInput.setText("****** (旧密码)");
@@ -110,12 +109,15 @@ public final class ChangePasswordFragment extends BaseFragment {
     }
 
     private void bindListeners() {
+        // Setting a listener makes the button clickable; the state chosen in bindViews is kept.
+        boolean submitClickable = this.submitButton.isClickable();
         this.submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 submitChange();
             }
         });
+        this.submitButton.setClickable(submitClickable);
         this.oldPasswordInput.addTextChangedListener(new TextWatcher() {
             @Override
             public final void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.annotation.Nullable;
@@ -178,7 +179,8 @@ public final class FloatDetailsDialogFragment extends BaseDialogFragment impleme
             return;
         }
         for(int i = 0; i < floatSettings.size(); i++) {
-            if(floatSettings.get(i) != null && StringUtils.isEmpty(floatSettings.get(i).url) && !"1".equals(floatSettings.get(i).id) && !"5".equals(floatSettings.get(i).id)) {
+            // Empty entries go too, as the tab layout drops them and its indexes must match.
+            if(floatSettings.get(i) == null || StringUtils.isEmpty(floatSettings.get(i).url) && !"1".equals(floatSettings.get(i).id) && !"5".equals(floatSettings.get(i).id)) {
                 floatSettings.remove(i);
                 i--;
             }
@@ -315,9 +317,9 @@ public final class FloatDetailsDialogFragment extends BaseDialogFragment impleme
         SqlDataEntity sql = LoginSDK.getInstance().getLoginData();
         String url = floatSettings.get(currentTab).url;
         if (sql != null) {
-            url += "?access_token=" + sql.token
+            url += (url.contains("?") ? "&" : "?") + "access_token=" + sql.token
                     + "&user_id=" + sql.authorize_code
-                    + "&user_name=" + sql.username;
+                    + "&user_name=" + Uri.encode(sql.username);
         }
         webView.getWebView().loadUrl(url);
     }

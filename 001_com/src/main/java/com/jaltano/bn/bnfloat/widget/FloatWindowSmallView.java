@@ -246,6 +246,8 @@ public final class FloatWindowSmallView extends LinearLayout {
                             touchX = getViewRelativeX(event);
                             touchY = getViewRelativeY(event);
                             handleTouchMove();
+                        } else {
+                            return true;
                         }
 
                     } else if (touchState == 2) {

@@ -106,6 +106,8 @@ public final class UserLoginListViewHolder extends BnListViewHolder {
 		if (entity.type.equals("1")) {
 			tvUsername.setText("  " + entity.phone);
 			ivAccountType.setImageResource(UIManager.getDrawable(context, BnR.drawable.phoneIcon));
+			tvGameInfo.setVisibility(View.GONE);
+			tvAccountInfo.setVisibility(View.GONE);
 		} else {
 			tvUsername.setText("  " + entity.username);
 			ivAccountType.setImageResource(UIManager.getDrawable(context, BnR.drawable.accountIcon));

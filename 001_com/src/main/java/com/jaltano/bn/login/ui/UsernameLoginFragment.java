@@ -119,10 +119,9 @@ public final class UsernameLoginFragment extends BaseFragment implements BnLogin
         userAgreementText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A new dialog is created on every tap, so isAdded is always false here. Each tap
-                // shows another dialog.
+                // A new dialog is created on every tap; it is shown only while none is open.
                 ProtocolDialogFragment protocolDialog = ProtocolDialogFragment.newInstance();
-                if (!protocolDialog.isAdded()) {
+                if (getChildFragmentManager().findFragmentByTag("user_agreement_dialog") == null) {
                     protocolDialog.show(getChildFragmentManager(), "user_agreement_dialog");
                 }
             }

@@ -141,10 +141,10 @@ public final class NewStatisticsModel {
         if (params.get("server_id") == null) {
             sid = "";
         }
-        // Unlike the other uploads, appId and OS are not defaulted here: a null appId makes the
-        // protobuf setter throw, and a null OS is sent as the text "null".
+        // As in the other uploads, a null appId is sent as ""; a null OS is sent as the text "null".
+        String appId = SdkManager.getInstance().getSdkInfo().appId == null ? "" : SdkManager.getInstance().getSdkInfo().appId;
         Report.DurationRequest.Builder tempBuilder = Report.DurationRequest.newBuilder()
-                .setAppId(SdkManager.getInstance().getSdkInfo().appId)
+                .setAppId(appId)
                 .setOs(String.valueOf(DeviceInfoManager.getInstance().getOS()))
                 .setLifeId(String.valueOf(params.get("lifeid")))
                 .setDuration(Integer.parseInt("" + params.get("dur")))

@@ -18,11 +18,10 @@ public final class StatisticsModel extends SignedModel {
      * 推送踢人数据
      */
     public final void kickPlayer(String uid, int type, final KickCallBack callBack) {
-        // The type argument is ignored; the request always sends type 1.
         Map map = new HashMap();
         map.put("app_id", SdkManager.getInstance().getSdkInfo().appId);
         map.put("uid", uid);
-        map.put("type", 1);
+        map.put("type", type);
         // Role and server are added only when user info exists, so a kick can be sent with only
         // app_id, uid and type.
         if (BnSdkData.getInstance() != null) {

@@ -58,9 +58,8 @@ public class BnWebChromeClient extends WebChromeClient {
         if (bnWebFileChoseListener != null) {
             bnWebFileChoseListener.getFile(filePathCallback);
         }
-        // Returning true claims the request even when no listener is set. In that case the
-        // callback is never answered.
-        return true;
+        // Without a listener the request is not claimed, so the WebView cancels it.
+        return bnWebFileChoseListener != null;
     }
 
     public void setBnWebFileChoseListener(FileChooseListener bnWebFileChoseListener) {

@@ -57,8 +57,8 @@ public final class BnWebViewClient extends WebViewClient {
                                 if (s[s.length - 1].equals(schemes[i])) {
                                     if (httpListener != null) {
                                         httpListener.httpFileEndResult(url);
+                                        return true;
                                     }
-                                    return true;
                                 }
                             }
                         }

@@ -18,8 +18,7 @@ import java.util.List;
 public class BnTabLayout extends LinearLayout implements BnTximgView.ClickListener {
 
     /**
-     * Only the one-argument constructor stores context; when built from XML, context stays null
-     * and show() would pass null to each child.
+     * Stored by every constructor; show() passes it to each child.
      */
     private Context context;
     private List<BnTximgView> childViews = new ArrayList<>();
@@ -34,10 +33,12 @@ public class BnTabLayout extends LinearLayout implements BnTximgView.ClickListen
 
     public BnTabLayout(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
+        this.context = context;
     }
 
     public BnTabLayout(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        this.context = context;
     }
 
     public void setDat(List<InitEntity.FloatSetting> datas) {

@@ -551,6 +551,9 @@ public class BnWebView implements BnOnProgressListener,
         
         if (timeOut > 0)
         {
+            // an earlier load's timer is dropped, so it can't end this load
+            if (timeHandler != null)
+                timeHandler.removeCallbacks(timeRunnable);
             timeHandler = new Handler();
             timeHandler.postDelayed(timeRunnable, timeOut);
         }
@@ -611,13 +614,20 @@ public class BnWebView implements BnOnProgressListener,
     {
         BnLog.easyLog("webview", "intercept tel: " + url);
         Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-        if (fragment == null)
+        try
         {
-            context.startActivity(intent);
+            if (fragment == null)
+            {
+                context.startActivity(intent);
+            }
+            else
+            {
+                fragment.startActivity(intent);
+            }
         }
-        else
+        catch (Exception e)
         {
-            fragment.startActivity(intent);
+            e.printStackTrace();
         }
     }
     

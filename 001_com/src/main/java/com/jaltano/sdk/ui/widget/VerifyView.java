@@ -40,12 +40,9 @@ public class VerifyView extends LinearLayout {
      */
     private int count = 6;
 
-    /**
-     * Only the two-argument constructor calls init(); views built through this one or the
-     * three-argument one have no cells and a null edtSoftInput.
-     */
     public VerifyView(Context context) {
         super(context);
+        init();
     }
 
     public VerifyView(Context context, @Nullable AttributeSet attrs) {
@@ -55,6 +52,7 @@ public class VerifyView extends LinearLayout {
 
     public VerifyView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        init();
     }
 
     /**
