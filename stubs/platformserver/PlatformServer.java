@@ -407,7 +407,7 @@ public final class PlatformServer implements HttpHandler {
             exchange.sendResponseHeaders(416, -1);
             return;
         }
-        byte[] body = Arrays.copyOfRange(UPDATE_FILE, Math.min(from, UPDATE_FILE.length), UPDATE_FILE.length);
+        byte[] body = Arrays.copyOfRange(UPDATE_FILE, from, UPDATE_FILE.length);
         exchange.sendResponseHeaders(from > 0 ? 206 : 200, body.length == 0 ? -1 : body.length);
         exchange.getResponseBody().write(body);
     }

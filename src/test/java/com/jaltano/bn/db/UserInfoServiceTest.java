@@ -91,7 +91,8 @@ public class UserInfoServiceTest {
         assertEquals(0, legacy.rawQuery("select * from user", null).getCount());
     }
 
-    private static SqlDataEntity account(String username, String phone, String type) {
+    /** An account with only name, phone and type; the account-list test builds its rows with it too. */
+    public static SqlDataEntity account(String username, String phone, String type) {
         SqlDataEntity entity = new SqlDataEntity();
         entity.username = username;
         entity.phone = phone;

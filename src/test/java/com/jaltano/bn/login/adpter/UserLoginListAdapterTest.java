@@ -7,6 +7,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.jaltano.bn.db.UserInfoServiceTest;
 import com.jaltano.sdk.BnR;
 import com.jaltano.sdk.entity.SqlDataEntity;
 import com.jaltano.sdk.utils.UIManager;
@@ -29,8 +30,8 @@ public class UserLoginListAdapterTest {
         context.getSharedPreferences("CHANNEL_MOVE_ROLE", Context.MODE_PRIVATE).edit()
                 .putString("alice", "{\"gameName\":\"旧游戏\",\"roleName\":\"剑士\"}").commit();
         List<SqlDataEntity> accounts = new ArrayList<SqlDataEntity>();
-        accounts.add(account("alice", "", "0"));
-        accounts.add(account("", "13900000004", "1"));
+        accounts.add(UserInfoServiceTest.account("alice", "", "0"));
+        accounts.add(UserInfoServiceTest.account("", "13900000004", "1"));
         UserLoginListAdapter adapter = new UserLoginListAdapter(context, accounts, new FrameLayout(context));
 
         View row = adapter.getView(0, null, null);
@@ -41,13 +42,5 @@ public class UserLoginListAdapterTest {
         assertSame(row, adapter.getView(1, row, null));
         assertEquals(View.GONE, game.getVisibility());
         assertEquals(View.GONE, role.getVisibility());
-    }
-
-    private static SqlDataEntity account(String username, String phone, String type) {
-        SqlDataEntity entity = new SqlDataEntity();
-        entity.username = username;
-        entity.phone = phone;
-        entity.type = type;
-        return entity;
     }
 }
