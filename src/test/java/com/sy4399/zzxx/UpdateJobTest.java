@@ -38,7 +38,7 @@ public class UpdateJobTest {
             DialogFragment update = (DialogFragment) app.activity.getFragmentManager().findFragmentByTag("updata_dialog");
             assertTrue(update instanceof UpdateDialogFragment && update.getDialog().isShowing());
 
-            app.find(BnR.d.an).performClick();
+            app.find(BnR.IdRes.yhBtnUpdate).performClick();
             app.activity.getFragmentManager().executePendingTransactions();
             DialogFragment download = (DialogFragment) app.activity.getFragmentManager().findFragmentByTag("updata_loading_dialog");
             assertTrue(download instanceof DownloadDialog && download.getDialog().isShowing());
@@ -59,7 +59,7 @@ public class UpdateJobTest {
             assertEquals("application/octet-stream", app.activity.getContentResolver().getType(install.intent.getData()));
 
             // "next time": the init goes on, and the game can log in
-            app.click(BnR.d.p);
+            app.click(BnR.IdRes.yhBtnClose);
             assertNull(app.activity.getFragmentManager().findFragmentByTag("updata_dialog"));
             app.call("Sdk.login", "[]");
             assertTrue(app.find(BnR.IdRes.bnLlFast) != null);
@@ -77,7 +77,7 @@ public class UpdateJobTest {
             // a kept file longer than the server's: the range it asks for is not satisfiable
             File kept = new File(app.activity.getExternalFilesDir("update"), HashUtils.md5(BnSdkData.getInstance().getInitData().update.link));
             Files.write(kept.toPath(), new byte[5000]);
-            app.find(BnR.d.an).performClick();
+            app.find(BnR.IdRes.yhBtnUpdate).performClick();
             app.settle();
             assertNull(app.activity.getFragmentManager().findFragmentByTag("updata_loading_dialog"));
             assertEquals("更新失败", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());

@@ -2,8 +2,7 @@ package com.jaltano.sdk;
 
 /**
  * Resource names of the SDK, found at run time with {@link com.jaltano.sdk.utils.UIManager}.
- * Each value is the name of a resource under res/ (snake case); the groups c, d, e and f hold
- * drawables, ids, layouts and styles.
+ * Each value is the name of a resource under res/ (snake case).
  */
 public final class BnR {
 
@@ -31,6 +30,7 @@ public final class BnR {
         public static final String yhDialogFragmentBoard = "yh_dialog_fragment_board";
         public static final String yhDialogFragmentLoginerror = "yh_dialog_fragment_loginerror";
         public static final String yhDialogFragmentTips = "yh_dialog_fragment_tips";
+        public static final String yhDialogFragmentUpdate = "yh_dialog_fragment_update";
         public static final String yhDialogFragmentUpdateDownload = "yh_dialog_fragment_update_download";
         public static final String yhDialogFragmentWebfullscreen = "yh_dialog_fragment_webfullscreen";
         public static final String yhDialogHint = "yh_dialog_hint";
@@ -40,6 +40,7 @@ public final class BnR {
 
     public static final class IdRes {
         public static final String bnBtnCode = "bn_btn_code";
+        public static final String bnBtnContact = "bn_btn_contact";
         public static final String bnBtnLogin = "bn_btn_login";
         public static final String bnBtnNext = "bn_btn_next";
         public static final String bnBtnVerify = "bn_btn_verify";
@@ -55,6 +56,7 @@ public final class BnR {
         public static final String bnIvClear = "bn_iv_clear";
         public static final String bnIvCodeClear = "bn_iv_code_clear";
         public static final String bnIvContent = "bn_iv_content";
+        public static final String bnIvHeader = "bn_iv_header";
         public static final String bnIvNameClear = "bn_iv_name_clear";
         public static final String bnIvPull = "bn_iv_pull";
         public static final String bnIvPwClear = "bn_iv_pw_clear";
@@ -69,6 +71,7 @@ public final class BnR {
         public static final String bnRvContent = "bn_rv_content";
         public static final String bnRvHistory = "bn_rv_history";
         public static final String bnTv = "bn_tv";
+        public static final String bnTvContact = "bn_tv_contact";
         public static final String bnTvHintCode = "bn_tv_hint_code";
         public static final String bnTvHintName = "bn_tv_hint_name";
         public static final String bnTvOther = "bn_tv_other";
@@ -83,6 +86,7 @@ public final class BnR {
         public static final String yhBtnRight = "yh_btn_right";
         public static final String yhBtnStop = "yh_btn_stop";
         public static final String yhBtnSure = "yh_btn_sure";
+        public static final String yhBtnUpdate = "yh_btn_update";
         public static final String yhFlContent = "yh_fl_content";
         public static final String yhFlWeb = "yh_fl_web";
         public static final String yhIvBack = "yh_iv_back";
@@ -102,6 +106,9 @@ public final class BnR {
     }
 
     public static final class DrawableRes {
+        public static final String bnCustomerQq = "bn_customer_qq";
+        public static final String bnCustomerTel = "bn_customer_tel";
+        public static final String bnCustomerWx = "bn_customer_wx";
         public static final String bnFloatHidePrompt01 = "bn_float_hide_prompt_01";
         public static final String bnFloatHidePrompt02 = "bn_float_hide_prompt_02";
         public static final String bnFloatLogoB = "bn_float_logo_b";
@@ -109,6 +116,7 @@ public final class BnR {
         public static final String bnFloatLogoBRight = "bn_float_logo_b_right";
         public static final String bnFloatLogoLeft = "bn_float_logo_left";
         public static final String bnFloatLogoRight = "bn_float_logo_right";
+        public static final String bnFloatPeoper = "bn_float_peoper";
         public static final String bnOsNActivityIcon = "bn_os_n_activity_icon";
         public static final String bnOsNCustomerServiceIcon = "bn_os_n_customer_service_icon";
         public static final String bnOsNForumIcon = "bn_os_n_forum_icon";
@@ -138,6 +146,7 @@ public final class BnR {
         public static final String yhBaseDialog = "yh_base_dialog";
         public static final String yhDimDialog = "yh_dim_dialog";
         public static final String yhFullscreenDialog = "yh_fullscreen_dialog";
+        public static final String yhTipsDialogAnim = "yh_tips_dialog_anim";
     }
 
     public static final class StringRes {
@@ -210,33 +219,5 @@ public final class BnR {
 
     public static final class style {
         public static final String float_dialog = "yh_dim_dialog";
-    }
-
-    public static final class c {
-        public static final String A = "bn_customer_tel";
-        public static final String B = "bn_customer_wx";
-        public static final String C = "bn_float_peoper";
-        public static final String z = "bn_customer_qq";
-    }
-
-    public static final class d {
-        public static final String a = "bn_iv_header";
-        public static final String aG = "yh_tv";
-        public static final String an = "yh_btn_update";
-        public static final String b = "yh_tv_title";
-        public static final String c = "yh_tv_content";
-        public static final String d = "bn_tv_contact";
-        public static final String e = "bn_btn_contact";
-        public static final String K = "yh_fl_content";
-        public static final String p = "yh_btn_close";
-    }
-
-    public static final class e {
-        public static final String H = "yh_dialog_fragment_tips";
-        public static final String x = "yh_dialog_fragment_update";
-    }
-
-    public static final class f {
-        public static final String f = "yh_tips_dialog_anim";
     }
 }

@@ -29,13 +29,13 @@ public final class HintDialogFragment extends BaseDialogFragment {
 
     @Override
     protected final int getLayoutId() {
-        return UIManager.getLayout(getActivity(), BnR.e.H);
+        return UIManager.getLayout(getActivity(), BnR.LayoutRes.yhDialogFragmentTips);
     }
 
     @Override
     protected final void init() {
         super.init();
-        messageView = (TextView) (contentView.findViewById(UIManager.getID(getActivity(), BnR.d.aG)));
+        messageView = (TextView) contentView.findViewById(UIManager.getID(getActivity(), BnR.IdRes.yhTv));
         messageView.setText(message);
     }
 
@@ -65,6 +65,6 @@ public final class HintDialogFragment extends BaseDialogFragment {
     public final void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         getDialog().getWindow().setWindowAnimations(
-                UIManager.getStyle(getActivity(), BnR.f.f)); // 设置窗口弹出动画
+                UIManager.getStyle(getActivity(), BnR.StyleRes.yhTipsDialogAnim)); // 设置窗口弹出动画
     }
 }

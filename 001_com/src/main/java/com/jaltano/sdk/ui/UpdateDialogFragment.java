@@ -76,7 +76,7 @@ public final class UpdateDialogFragment extends BaseDialogFragment implements Do
      */
     @Override
     protected final int getLayoutId() {
-        return UIManager.getLayout(getActivity(), BnR.e.x);
+        return UIManager.getLayout(getActivity(), BnR.LayoutRes.yhDialogFragmentUpdate);
     }
 
     /**
@@ -86,9 +86,9 @@ public final class UpdateDialogFragment extends BaseDialogFragment implements Do
     protected final void init() {
         super.init();
         // 初始化
-        contentLayout = (FrameLayout) (contentView.findViewById(UIManager.getID(getActivity(), BnR.d.K)));
-        updateButton = (Button) (contentView.findViewById(UIManager.getID(getActivity(), BnR.d.an)));
-        cancelButton = (Button) (contentView.findViewById(UIManager.getID(getActivity(), BnR.d.p)));
+        contentLayout = (FrameLayout) contentView.findViewById(UIManager.getID(getActivity(), BnR.IdRes.yhFlContent));
+        updateButton = (Button) contentView.findViewById(UIManager.getID(getActivity(), BnR.IdRes.yhBtnUpdate));
+        cancelButton = (Button) contentView.findViewById(UIManager.getID(getActivity(), BnR.IdRes.yhBtnClose));
 
         if (null != updateInfo) {
             if ("1".equals(updateInfo.update_type)) {
@@ -151,9 +151,9 @@ public final class UpdateDialogFragment extends BaseDialogFragment implements Do
      * 查找控件 & 赋值
      */
     private void bindViews() {
-        contentLayout = (FrameLayout) (contentView.findViewById(UIManager.getID(getActivity(), BnR.d.K)));
-        updateButton = (Button) (contentView.findViewById(UIManager.getID(getActivity(), BnR.d.an)));
-        cancelButton = (Button) (contentView.findViewById(UIManager.getID(getActivity(), BnR.d.p)));
+        contentLayout = (FrameLayout) contentView.findViewById(UIManager.getID(getActivity(), BnR.IdRes.yhFlContent));
+        updateButton = (Button) contentView.findViewById(UIManager.getID(getActivity(), BnR.IdRes.yhBtnUpdate));
+        cancelButton = (Button) contentView.findViewById(UIManager.getID(getActivity(), BnR.IdRes.yhBtnClose));
 
         if (null != updateInfo) {
             if ("1".equals(updateInfo.update_type)) {

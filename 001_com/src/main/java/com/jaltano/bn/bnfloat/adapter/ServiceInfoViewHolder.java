@@ -48,11 +48,11 @@ public final class ServiceInfoViewHolder extends BnListViewHolder {
      */
     @Override
     public final void initView() {
-        iconView = (ImageView) itemView.findViewById(UIManager.getID(context, BnR.d.a));
-        nameText = (TextView) itemView.findViewById(UIManager.getID(context, BnR.d.b));
-        descText = (TextView) itemView.findViewById(UIManager.getID(context, BnR.d.c));
-        valueText = (TextView) itemView.findViewById(UIManager.getID(context, BnR.d.d));
-        actionButton = (Button) itemView.findViewById(UIManager.getID(context, BnR.d.e));
+        iconView = (ImageView) itemView.findViewById(UIManager.getID(context, BnR.IdRes.bnIvHeader));
+        nameText = (TextView) itemView.findViewById(UIManager.getID(context, BnR.IdRes.yhTvTitle));
+        descText = (TextView) itemView.findViewById(UIManager.getID(context, BnR.IdRes.yhTvContent));
+        valueText = (TextView) itemView.findViewById(UIManager.getID(context, BnR.IdRes.bnTvContact));
+        actionButton = (Button) itemView.findViewById(UIManager.getID(context, BnR.IdRes.bnBtnContact));
     }
 
     /**
@@ -91,21 +91,21 @@ public final class ServiceInfoViewHolder extends BnListViewHolder {
             case "1": //QQ
                 actionButton.setVisibility(View.VISIBLE);
                 actionButton.setText("Q Q 交谈");
-                iconView.setImageResource(UIManager.getDrawable(context, BnR.c.z));
+                iconView.setImageResource(UIManager.getDrawable(context, BnR.DrawableRes.bnCustomerQq));
                 break;
             case "2": //电话
                 actionButton.setVisibility(View.VISIBLE);
                 actionButton.setText("拨打电话");
-                iconView.setImageResource(UIManager.getDrawable(context, BnR.c.A));
+                iconView.setImageResource(UIManager.getDrawable(context, BnR.DrawableRes.bnCustomerTel));
                 break;
             case "3": //微信
                 actionButton.setVisibility(View.VISIBLE);
                 actionButton.setText("拷贝账号");
-                iconView.setImageResource(UIManager.getDrawable(context, BnR.c.B));
+                iconView.setImageResource(UIManager.getDrawable(context, BnR.DrawableRes.bnCustomerWx));
                 break;
             default: //其他
                 actionButton.setVisibility(View.GONE);
-                iconView.setImageResource(UIManager.getDrawable(context, BnR.c.C));
+                iconView.setImageResource(UIManager.getDrawable(context, BnR.DrawableRes.bnFloatPeoper));
                 break;
         }
 
@@ -156,21 +156,21 @@ public final class ServiceInfoViewHolder extends BnListViewHolder {
             case "1": // QQ
                 actionButton.setVisibility(View.VISIBLE);
                 actionButton.setText("Q Q 交谈");
-                iconView.setImageResource(UIManager.getDrawable(context, BnR.c.z));
+                iconView.setImageResource(UIManager.getDrawable(context, BnR.DrawableRes.bnCustomerQq));
                 break;
             case "2": // 电话
                 actionButton.setVisibility(View.VISIBLE);
                 actionButton.setText("拨打电话");
-                iconView.setImageResource(UIManager.getDrawable(context, BnR.c.A));
+                iconView.setImageResource(UIManager.getDrawable(context, BnR.DrawableRes.bnCustomerTel));
                 break;
             case "3": // 微信
                 actionButton.setVisibility(View.VISIBLE);
                 actionButton.setText("拷贝账号");
-                iconView.setImageResource(UIManager.getDrawable(context, BnR.c.B));
+                iconView.setImageResource(UIManager.getDrawable(context, BnR.DrawableRes.bnCustomerWx));
                 break;
             default:  // 其他
                 actionButton.setVisibility(View.GONE);
-                iconView.setImageResource(UIManager.getDrawable(context, BnR.c.C));
+                iconView.setImageResource(UIManager.getDrawable(context, BnR.DrawableRes.bnFloatPeoper));
                 break;
         }
     }
