@@ -235,7 +235,7 @@ public class SpeechManager extends BaseManager {
 			InputStream amrInputStream;
 			// read() end-of-data value differs between the two stream implementations
 			int ret = -1;
-			if (Build.VERSION.SDK_INT <= 24) {
+			if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N) {
 				amrInputStream = new AmrInputStream(inputStream);
 				ret = 0;
 			} else {
