@@ -461,8 +461,8 @@ public class SdkManager extends BaseManager {
      * Stores the download state and pushes it to Unity as "1" or "0"; a failing Unity call is
      * swallowed so the update listener keeps running.
      */
-    private void _changeIsDowningApk(boolean r) {
-        isDowningApk = r;
+    private void _changeIsDowningApk(boolean downloading) {
+        isDowningApk = downloading;
         try {
             UnityUtils.call("callback_CheckUpdateDownload", isDowningApk ? "1" : "0");
         } catch (Exception e) {
