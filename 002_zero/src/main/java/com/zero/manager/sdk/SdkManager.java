@@ -697,7 +697,7 @@ public class SdkManager extends BaseManager {
     }
 
     public String openGooglePlay(JSONArray datas) throws JSONException {
-        boolean bInit = false;
+        boolean storeOpened = false;
 
         String packageName = UnityPlayer.currentActivity.getPackageName();
         try {
@@ -707,11 +707,11 @@ public class SdkManager extends BaseManager {
             intent.setComponent(new ComponentName("com.android.vending", "com.google.android.finsky.activities.LaunchUrlHandlerActivity"));
             intent.setData(Uri.parse("market://details?id=" + packageName));
             UnityPlayer.currentActivity.startActivity(intent);
-            bInit = true;
+            storeOpened = true;
         } catch (Exception e) {
         }
         // The web page is tried only when the store app route threw; failure of both is silent.
-        if (!bInit) {
+        if (!storeOpened) {
             try {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("http://play.google.com/store/apps/details?id=" + packageName));
