@@ -475,7 +475,7 @@ public class SdkManager extends BaseManager {
         // pending flag again and never call the platform login.
         isCheckedVersion = true;
         // The pending flag is never cleared, so any later _checkAppVersionOk call would log in
-        // again; in the shown code the retry dialogs lead back here only through a fresh check.
+        // again; the retry dialogs lead back here only through a fresh check.
         if (isNeedCallLoginAfterCheckVersion)
             login();
     }
