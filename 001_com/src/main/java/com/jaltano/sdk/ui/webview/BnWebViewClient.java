@@ -25,11 +25,11 @@ public final class BnWebViewClient extends WebViewClient {
     private HttpInterceptListener httpListener;
     private BnOnProgressListener progressListener;
     private SchemeInterceptListener schemeListener;
-    private String[] schemes;
+    private String[] fileEndings;
 
     public BnWebViewClient(Context context) {
         // List of file endings that should be handed off as downloads instead of being loaded.
-        schemes = context.getResources().getStringArray(UIManager.getArray(context, BnR.StringRes.yhFileEndings));
+        fileEndings = context.getResources().getStringArray(UIManager.getArray(context, BnR.StringRes.yhFileEndings));
     }
 
     @Override
@@ -53,8 +53,8 @@ public final class BnWebViewClient extends WebViewClient {
                     case "https":
                         String[] s = url.split("\\.");
                         if (s != null) {
-                            for (int i = 0; i < schemes.length; i++) {
-                                if (s[s.length - 1].equals(schemes[i])) {
+                            for (int i = 0; i < fileEndings.length; i++) {
+                                if (s[s.length - 1].equals(fileEndings[i])) {
                                     if (httpListener != null) {
                                         httpListener.httpFileEndResult(url);
                                         return true;
