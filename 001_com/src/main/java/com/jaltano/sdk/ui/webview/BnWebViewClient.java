@@ -41,20 +41,20 @@ public final class BnWebViewClient extends WebViewClient {
             if (spitter.length > 1) {
                 switch (spitter[0]) {
                     case "f23ed13e":
-                        String[] temp = url.split("://|/");
-                        if (temp != null && temp.length > 1) {
+                        String[] linkParts = url.split("://|/");
+                        if (linkParts != null && linkParts.length > 1) {
                             if (interceptListener != null) {
-                                interceptListener.interceptResult(temp);
+                                interceptListener.interceptResult(linkParts);
                                 return true;
                             }
                         }
                         break;
                     case "http":
                     case "https":
-                        String[] s = url.split("\\.");
-                        if (s != null) {
+                        String[] dotParts = url.split("\\.");
+                        if (dotParts != null) {
                             for (int i = 0; i < fileEndings.length; i++) {
-                                if (s[s.length - 1].equals(fileEndings[i])) {
+                                if (dotParts[dotParts.length - 1].equals(fileEndings[i])) {
                                     if (httpListener != null) {
                                         httpListener.httpFileEndResult(url);
                                         return true;
@@ -63,8 +63,8 @@ public final class BnWebViewClient extends WebViewClient {
                             }
                         }
 
-                        String[] temp2 = url.split("://|/");
-                        if (temp2 != null && temp2.length > 1) {
+                        String[] httpParts = url.split("://|/");
+                        if (httpParts != null && httpParts.length > 1) {
                             if (httpListener != null) {
                                 // The listener decides whether to block the load. With no
                                 // listener, the default handling is used.
