@@ -40,7 +40,7 @@ public abstract class BaseDialogFragment extends DialogFragment implements
     }
 
     private void applyCompat() {
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             return;
         }
 
@@ -144,7 +144,7 @@ public abstract class BaseDialogFragment extends DialogFragment implements
         }
     }
 
-    @TargetApi(12)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
     public  void onClose(){
         // While the activity is live, the state-loss variant avoids the exception a plain dismiss
         // throws after state is saved.

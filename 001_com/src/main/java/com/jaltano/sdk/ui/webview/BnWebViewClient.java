@@ -123,7 +123,7 @@ public final class BnWebViewClient extends WebViewClient {
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         super.onReceivedError(view, errorCode, description, failingUrl);
         // The error is logged only on API 23 and later. The listener is notified on all versions.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             BnLog.easyErrorLog("webviewClient", "onReceivedError: " + failingUrl + "    " + description);
         }
         if (progressListener != null) {
