@@ -131,7 +131,7 @@ public final class ExitGameDialogFragment extends BaseDialogFragment {
         if (exitAd != null && !StringUtils.isEmpty(this.exitAd.url)) {
             try {
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
 
                 Uri uri = Uri.parse(exitAd.url);
                 intent.setData(uri);
