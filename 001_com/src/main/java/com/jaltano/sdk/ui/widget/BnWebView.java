@@ -493,7 +493,7 @@ public class BnWebView implements BnOnProgressListener,
          *
          * @param url
          */
-        void interceptGo(String url, String title);
+        void interceptGo(String url, String referer);
         
         /**
          * 关闭页面
