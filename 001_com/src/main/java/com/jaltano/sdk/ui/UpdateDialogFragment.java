@@ -522,13 +522,13 @@ public final class UpdateDialogFragment extends BaseDialogFragment implements Do
     }
 
     @Override
-    public final void dlSuccess(final String _apk) {
+    public final void dlSuccess(final String apkPath) {
         // 下载完成，调用安装
         BnLog.easyLog("UpdateDialogFragment", "installApk intent to install APK");
         int targetVersion = getActivity().getApplicationInfo().targetSdkVersion;
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            File file = new File(_apk);
+            File file = new File(apkPath);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if (targetVersion >= Build.VERSION_CODES.N) {//判断版本大于等于7.0
                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -546,7 +546,7 @@ public final class UpdateDialogFragment extends BaseDialogFragment implements Do
             e.printStackTrace();
             try {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                File file = new File(_apk);
+                File file = new File(apkPath);
                 if (targetVersion >= Build.VERSION_CODES.N) {//判断版本大于等于7.0
                     intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     String packageName = BnSdkStateManager.getInstance().initContext.getPackageName();
