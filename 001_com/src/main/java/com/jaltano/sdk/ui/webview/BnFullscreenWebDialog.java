@@ -53,23 +53,20 @@ public class BnFullscreenWebDialog extends BaseDialogFragment implements BnWebVi
 
     private void initView() {
         flContent = (FrameLayout) contentView.findViewById(UIManager.getID(getActivity(), BnR.IdRes.yhFlContent));
-        // The reload callback keeps a reference to this instance so it reads the URL at click
-        // time, not at setup time.
-        final BnFullscreenWebDialog dialog = this;
         bnBarWebView = new BnBarWebView(getActivity());
         bnBarWebView.getContentView().setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         flContent.addView(bnBarWebView.getContentView());
         bnBarWebView.setOnAcitonListener(new BnBarWebView.OnAcitonListener() {
             @Override
             public void close() {
-                dialog.onClose();
+                onClose();
             }
 
             @Override
             public void reload() {
                 // Reload does nothing if no URL was set.
-                if (dialog.url != null) {
-                    bnWebView.getWebView().loadUrl(dialog.url);
+                if (url != null) {
+                    bnWebView.getWebView().loadUrl(url);
                 }
             }
         });
