@@ -24,17 +24,17 @@ public abstract class BnListAdapter<T, V extends BnListViewHolder> extends BaseA
 		this.context = context;
 	}
 
-	public BnListAdapter(Context c, List<T> list) {
-		this.context = c;
+	public BnListAdapter(Context context, List<T> list) {
+		this.context = context;
 		// The list is kept by reference, not copied, so later changes by the caller show up here;
 		// passing null makes getCount throw.
 		this.datalist = list;
 	}
 
-	public BnListAdapter(Context c, List<T> list, ViewGroup g) {
-		this.context = c;
+	public BnListAdapter(Context context, List<T> list, ViewGroup group) {
+		this.context = context;
 		this.datalist = list;
-		this.group = g;
+		this.group = group;
 	}
 
 	/**
