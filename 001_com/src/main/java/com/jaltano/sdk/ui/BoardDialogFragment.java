@@ -123,10 +123,10 @@ public final class BoardDialogFragment extends BaseDialogFragment implements BnW
     }
 
     @Override
-    public final void interceptHttp(String json) {
+    public final void interceptHttp(String url) {
         try {
             BnFullscreenWebDialog bnFullscreenWebDialog = BnFullscreenWebDialog.newInstance();
-            bnFullscreenWebDialog.setData(json);
+            bnFullscreenWebDialog.setData(url);
             bnFullscreenWebDialog.show(getActivity().getFragmentManager(), "fullscreen_web_dialog");
         } catch (Exception e) {
             BnLog.easyLog("BoardDialogFragment", "into bnFullscreenWebDialog error: " + e.toString());

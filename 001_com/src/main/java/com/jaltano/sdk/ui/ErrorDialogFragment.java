@@ -121,9 +121,9 @@ public final class ErrorDialogFragment extends BaseDialogFragment implements  Bn
      */
 
     @Override
-    public final void interceptHttp(String json) {
+    public final void interceptHttp(String url) {
         BnFullscreenWebDialog bnFullscreenWebDialog = BnFullscreenWebDialog.newInstance();
-        bnFullscreenWebDialog.setData(json);
+        bnFullscreenWebDialog.setData(url);
 
         try {
             // This throws if the activity is gone or its state is saved; the exception is logged
