@@ -54,7 +54,7 @@ public class BnWebChromeClient extends WebChromeClient {
     }
 
     @Override
-    public boolean onShowFileChooser(WebView mWebView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
+    public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
         if (bnWebFileChoseListener != null) {
             bnWebFileChoseListener.getFile(filePathCallback);
         }
