@@ -374,7 +374,7 @@ public final class UpdateDialogFragment extends BaseDialogFragment implements Do
                 }).setNegativeButton("重新下载", new DialogInterface.OnClickListener() {
 
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 // 删除已经下载的残留安装包
                 removeOldApk();
                 if (!DeviceInfoManager.getInstance().isHaveNetwork()) {
