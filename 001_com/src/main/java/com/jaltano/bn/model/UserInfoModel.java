@@ -18,23 +18,23 @@ import java.util.Map;
 
 public final class UserInfoModel extends SignedModel {
     public interface ReplacePwCallBack {
-        void finish(SqlDataEntity sqlDataEntity, int i, String str);
+        void finish(SqlDataEntity sqlDataEntity, int status, String msg);
     }
 
     public interface SendMessageCallBack {
-        void finish(int i, String str);
+        void finish(int status, String msg);
     }
 
     public interface BindPhoneCallBack {
-        void finish(int i, String str, String str2);
+        void finish(int status, String msg, String phone);
     }
 
     public interface VerifiNameCallBack {
-        void finish(int i, String str, String str2, String str3);
+        void finish(int status, String msg, String name, String idCard);
     }
 
     public interface VerifiNameLimitCallBack {
-        void finish(int i, String str, VerifyNameLimitEntity verifyNameLimitEntity);
+        void finish(int status, String msg, VerifyNameLimitEntity entity);
     }
 
     public final void changePassword(final SqlDataEntity sqlDataEntity, String oldPassword, final String newPassword, final ReplacePwCallBack callBack) {
