@@ -13,16 +13,16 @@ public final class GameUserDatabaseHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public final void onCreate(SQLiteDatabase sQLiteDatabase) {
-        sQLiteDatabase.execSQL("CREATE TABLE " + "user" + "( " + "id" + " varchar(100) NULL" + ", " + "name" + " varchar(100) NULL" + ", " + "pass" + " varchar(100) NULL" + ", " + "status" + " VARCHAR(100) NULL" + ", " + "time" + " VARCHAR(100) NULL" + ", " + "normalPass" + " VARCHAR(100) NULL" + ", " + "reserved1" + " VARCHAR(100) NULL" + ", " + "reserved2" + " VARCHAR(100) NULL" + ", " + "reserved3" + " VARCHAR(100) NULL " + (databaseVersion == 2 ? (("") + ", " + "tel" + " VARCHAR(100) NULL") : "") + ")");
+    public final void onCreate(SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE " + "user" + "( " + "id" + " varchar(100) NULL" + ", " + "name" + " varchar(100) NULL" + ", " + "pass" + " varchar(100) NULL" + ", " + "status" + " VARCHAR(100) NULL" + ", " + "time" + " VARCHAR(100) NULL" + ", " + "normalPass" + " VARCHAR(100) NULL" + ", " + "reserved1" + " VARCHAR(100) NULL" + ", " + "reserved2" + " VARCHAR(100) NULL" + ", " + "reserved3" + " VARCHAR(100) NULL " + (databaseVersion == 2 ? (("") + ", " + "tel" + " VARCHAR(100) NULL") : "") + ")");
     }
 
     @Override
-    public final void onUpgrade(SQLiteDatabase sQLiteDatabase, int i, int i2) {
+    public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Version 2 added the phone column
-        if (i2 >= 2 && i < 2) {
+        if (newVersion >= 2 && oldVersion < 2) {
             try {
-                sQLiteDatabase.execSQL("ALTER TABLE " + "user" + " ADD COLUMN " + "tel" + " varchar(100) NULL");
+                db.execSQL("ALTER TABLE " + "user" + " ADD COLUMN " + "tel" + " varchar(100) NULL");
             } catch (Exception e) {
                 e.getStackTrace();
             }

@@ -13,12 +13,12 @@ public final class UserDatabaseHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public final void onCreate(SQLiteDatabase sQLiteDatabase) {
-        sQLiteDatabase.execSQL("CREATE TABLE " + "user" + "( " + "id" + " varchar(100) " + ", " + "username" + " varchar(100) " + ", " + "phone" + " varchar(100) " + ", " + "password" + " VARCHAR(100) " + ", " + "type" + " VARCHAR(100) " + ", " + "token" + " VARCHAR(100) " + ", " + "time" + " VARCHAR(100) " + ", " + "md5password" + " VARCHAR(100)" + ")");
+    public final void onCreate(SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE " + "user" + "( " + "id" + " varchar(100) " + ", " + "username" + " varchar(100) " + ", " + "phone" + " varchar(100) " + ", " + "password" + " VARCHAR(100) " + ", " + "type" + " VARCHAR(100) " + ", " + "token" + " VARCHAR(100) " + ", " + "time" + " VARCHAR(100) " + ", " + "md5password" + " VARCHAR(100)" + ")");
     }
 
     @Override
-    public final void onUpgrade(SQLiteDatabase sQLiteDatabase, int i, int i2) {
+    public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
     }
 }
