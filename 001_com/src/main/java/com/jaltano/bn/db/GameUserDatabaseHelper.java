@@ -14,7 +14,7 @@ public final class GameUserDatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public final void onCreate(SQLiteDatabase db) {
-        db.execSQL("CREATE TABLE " + "user" + "( " + "id" + " varchar(100) NULL" + ", " + "name" + " varchar(100) NULL" + ", " + "pass" + " varchar(100) NULL" + ", " + "status" + " VARCHAR(100) NULL" + ", " + "time" + " VARCHAR(100) NULL" + ", " + "normalPass" + " VARCHAR(100) NULL" + ", " + "reserved1" + " VARCHAR(100) NULL" + ", " + "reserved2" + " VARCHAR(100) NULL" + ", " + "reserved3" + " VARCHAR(100) NULL " + (databaseVersion == 2 ? (("") + ", " + "tel" + " VARCHAR(100) NULL") : "") + ")");
+        db.execSQL("CREATE TABLE " + "user" + "( " + "id" + " varchar(100) NULL" + ", " + "name" + " varchar(100) NULL" + ", " + "pass" + " varchar(100) NULL" + ", " + "status" + " VARCHAR(100) NULL" + ", " + "time" + " VARCHAR(100) NULL" + ", " + "normalPass" + " VARCHAR(100) NULL" + ", " + "reserved1" + " VARCHAR(100) NULL" + ", " + "reserved2" + " VARCHAR(100) NULL" + ", " + "reserved3" + " VARCHAR(100) NULL " + (databaseVersion == 2 ? (", " + "tel" + " VARCHAR(100) NULL") : "") + ")");
     }
 
     @Override
