@@ -405,9 +405,9 @@ public class UserInfoService {
             databaseHelper = new UserDatabaseHelper(mContext);
             SQLiteDatabase database = databaseHelper.getWritableDatabase();
             if (!StringUtils.isEmpty(phone)) {
-                ContentValues contentValues2 = new ContentValues();
-                contentValues2.put("phone", phone);
-                database.update("user", contentValues2, "username" + "=?", new String[]{name});
+                ContentValues contentValues = new ContentValues();
+                contentValues.put("phone", phone);
+                database.update("user", contentValues, "username" + "=?", new String[]{name});
             } else {
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("phone", "");
