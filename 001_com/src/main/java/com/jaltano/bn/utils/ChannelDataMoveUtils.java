@@ -86,9 +86,9 @@ public class ChannelDataMoveUtils {
             // A missing file throws here and sets isError, so the migration flag stays unset.
             fileReader = new FileReader(sdCardFile);
             bufReader = new BufferedReader(fileReader);
-            String oneByte = "";
-            while ((oneByte = bufReader.readLine()) != null) {
-                bufFile.append(oneByte);
+            String line = "";
+            while ((line = bufReader.readLine()) != null) {
+                bufFile.append(line);
             }
             bufReader.close();
             JSONObject jsonObject = new JSONObject(bufFile.toString());
