@@ -46,12 +46,12 @@ public class VerifyNameManager {
     }
 
     private VerifyNameManager() {
-        // Reposts itself after each tick unless stopTime ran during endRime, so hitting the limit
+        // Reposts itself after each tick unless stopTime ran during countInterval, so hitting the limit
         // ends the loop.
         runnable = new Runnable() {
             @Override
             public void run() {
-                endRime();
+                countInterval();
                 if (!stop) {
                     handler.postDelayed(this, INTERVAL_TIME);
                 }
@@ -116,7 +116,7 @@ public class VerifyNameManager {
      * One 5-minute tick. It loads or creates today's record, adds 5 minutes, fires the listener
      * and saves. A missing or unparsable record starts over at zero for today.
      */
-    private void endRime() {
+    private void countInterval() {
         String data = SharePreUtils.getString("save_VerName_native" + uid);
         Calendar cal = Calendar.getInstance();
         VerifyNameTimeEntity time;
