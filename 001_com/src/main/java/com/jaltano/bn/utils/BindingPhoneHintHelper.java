@@ -42,8 +42,8 @@ public class BindingPhoneHintHelper {
             }
             // Both values are Unix seconds; integer division by 86400 floors the gap to whole
             // days, e.g. 200000 s gives 2 days.
-            long d = TimeUtil.unixTime() - saveEntity.time;
-            int intervalDay = (int) (d/(24 * 3600));
+            long intervalSeconds = TimeUtil.unixTime() - saveEntity.time;
+            int intervalDay = (int) (intervalSeconds/(24 * 3600));
             BnLog.easyLog("UnionSDK","binding phone condition:(interval time)" + intervalDay);
             // A non-positive count is treated as broken data and shows the prompt.
             if(saveEntity.saveTimes <= 0){
