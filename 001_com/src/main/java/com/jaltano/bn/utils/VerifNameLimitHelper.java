@@ -44,17 +44,17 @@ public class VerifNameLimitHelper {
                             // Mode 1 is set on the dialog, and the text comes from the server's
                             // showMsg when it is present.
                             dialogFragment.setMode(1);
-                            String realName = "根据文化部规定，网游用户必须先进行实名认证后，方可进行游戏充值以及安全登录游戏，请使用有效身份证件进行实名认证。";
+                            String titleText = "根据文化部规定，网游用户必须先进行实名认证后，方可进行游戏充值以及安全登录游戏，请使用有效身份证件进行实名认证。";
                             if(!StringUtils.isEmpty(entity.showMsg)){
-                                realName = entity.showMsg;
+                                titleText = entity.showMsg;
                             }
-                            String idNumber = "暂不实名";
+                            String cancelText = "暂不实名";
                             // Only a limitPay of "1" offers to skip payment.
                             if("1".equals(entity.limitPay)){
-                                idNumber = "暂不充值";
+                                cancelText = "暂不充值";
                             }
-                            dialogFragment.setRealName(realName);
-                            dialogFragment.setIdNumber(idNumber);
+                            dialogFragment.setRealName(titleText);
+                            dialogFragment.setIdNumber(cancelText);
                             dialogFragment.setDismissListener(new OnVerifynameDismissListener() {
                                 @Override
                                 public void dismiss(int result) {
