@@ -140,10 +140,10 @@ public class FNAdapterBingNiao extends SsjjFNAdapter {
 						if (0 == code) {
 							// 登录成功
 							String extra    = data.optString("extra");
-							String mSesstion =data.optString("sid");
+							String session =data.optString("sid");
 							String uuid  = data.optString("uid");
 
-							SsjjFNUser user = toUser(extra,mSesstion,uuid);
+							SsjjFNUser user = toUser(extra,session,uuid);
 							mUid = user.uid;
 							mUserListener.onLoginSucceed(user);
 						} else if (2 == code) {
@@ -152,10 +152,10 @@ public class FNAdapterBingNiao extends SsjjFNAdapter {
 						}  else if (5 == code) {
 							// 切号
 							String extra    = data.optString("extra");
-							String mSesstion =data.optString("sid");
+							String session =data.optString("sid");
 							String uuid  = data.optString("uid");
 
-							SsjjFNUser user = toUser(extra,mSesstion,uuid);
+							SsjjFNUser user = toUser(extra,session,uuid);
 							mUid = user.uid;
 							mUserListener.onSwitchUser(user);
 						} else if (6 == code) {
