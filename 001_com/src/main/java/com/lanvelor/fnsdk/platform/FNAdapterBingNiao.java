@@ -222,16 +222,16 @@ public class FNAdapterBingNiao extends SsjjFNAdapter {
 	public void setOauthData(Activity activity, String data) {
 		//透传登录验证信息
 		super.setOauthData(activity, data);
-		// If data is not valid JSON or has no "platdata" object, uuid stays "" and that empty
+		// If data is not valid JSON or has no "platdata" object, platData stays "" and that empty
 		// value is still passed to onLoginRsp.
-		String uuid="";
+		String platData="";
 		try {
 			JSONObject jsonObj= new JSONObject(data);
-			uuid = jsonObj.getJSONObject("platdata").toString();
+			platData = jsonObj.getJSONObject("platdata").toString();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		BN_Platform.getInstance().onLoginRsp(uuid, new ICallback(){
+		BN_Platform.getInstance().onLoginRsp(platData, new ICallback(){
 			@Override
 			public void onFinished(int code, JSONObject data) {
 				// Any result other than 7 is reported to the user listener as a login failure.
