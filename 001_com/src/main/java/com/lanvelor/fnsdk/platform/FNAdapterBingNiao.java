@@ -84,8 +84,8 @@ public class FNAdapterBingNiao extends SsjjFNAdapter {
 				BN_Platform.getInstance().onCreate(mActivity);
 				// Maps the current configuration orientation to a sensor-based lock for
 				// BN_Platform. An undefined orientation falls back to SCREEN_ORIENTATION_SENSOR.
-				Configuration mConfiguration = mActivity.getResources().getConfiguration();
-				int ori = mConfiguration.orientation; // 获取屏幕方向
+				Configuration configuration = mActivity.getResources().getConfiguration();
+				int ori = configuration.orientation; // 获取屏幕方向
 				if (ori == Configuration.ORIENTATION_LANDSCAPE)
 				{
 					// 横屏
