@@ -53,12 +53,12 @@ public class ChannelAdapter extends ChannelSdk {
         // instead.
         channelAPI.getIAppStatus().init((Activity) context, SdkManager.getInstance().getSdkInfo().orientation, BnSdkData.getInstance().isDebug, BnSdkData.getInstance().gameVersion, new ICallback() {
             @Override
-            public void onFinished(int i, JSONObject jsonObject) {
-                BnLog.easyLog("ChannelAdapter", "channel init result, the code is: " + i);
+            public void onFinished(int code, JSONObject jsonObject) {
+                BnLog.easyLog("ChannelAdapter", "channel init result, the code is: " + code);
                 // The message falls back to an empty string when the JSON object or its "msg" key
                 // is absent.
                 String msg = jsonObject == null ? "" : jsonObject.opt("msg") == null ? "" : String.valueOf(jsonObject.opt("msg"));
-                callback.result(i, msg);
+                callback.result(code, msg);
             }
         });
     }
@@ -68,8 +68,8 @@ public class ChannelAdapter extends ChannelSdk {
         BnLog.easyLog("ChannelAdapter", "start channel login");
         channelAPI.getIAppStatus().login((Activity) context, new ICallback() {
             @Override
-            public void onFinished(int i, JSONObject jsonObject) {
-                BnLog.easyLog("ChannelAdapter", "channel login result, the code is: " + i);
+            public void onFinished(int code, JSONObject jsonObject) {
+                BnLog.easyLog("ChannelAdapter", "channel login result, the code is: " + code);
                 String sid = null;
                 String uid = null;
                 if (jsonObject != null) {
@@ -89,7 +89,7 @@ public class ChannelAdapter extends ChannelSdk {
                 BnSdkData.getInstance().getChannelLoginEntity().sid = sid;
                 BnSdkData.getInstance().getChannelLoginEntity().setcUid(uid);
                 String msg = jsonObject == null ? "" : jsonObject.opt("msg") == null ? "" : String.valueOf(jsonObject.opt("msg"));
-                callback.finish(sid, uid, i, msg);
+                callback.finish(sid, uid, code, msg);
             }
         });
     }
@@ -109,8 +109,8 @@ public class ChannelAdapter extends ChannelSdk {
         });
         channelAPI.getIAppStatus().onLoginRsp(rspString, new ICallback() {
             @Override
-            public void onFinished(int i, JSONObject jsonObject) {
-                BnLog.easyLog("ChannelAdapter", "channel loginRsp result, the code is: " + i);
+            public void onFinished(int code, JSONObject jsonObject) {
+                BnLog.easyLog("ChannelAdapter", "channel loginRsp result, the code is: " + code);
             }
         });
         // Reports code 7 right away, whatever the channel's onLoginRsp later returns.
@@ -122,10 +122,10 @@ public class ChannelAdapter extends ChannelSdk {
         BnLog.easyLog("ChannelAdapter", "start channel logout");
         channelAPI.getIAppStatus().logout((Activity) BnSdkStateManager.getInstance().loginContext, new ICallback() {
             @Override
-            public void onFinished(int i, JSONObject jsonObject) {
-                BnLog.easyLog("ChannelAdapter", "channel logout result, the code is: " + i);
+            public void onFinished(int code, JSONObject jsonObject) {
+                BnLog.easyLog("ChannelAdapter", "channel logout result, the code is: " + code);
                 String msg = jsonObject == null ? "" : jsonObject.opt("msg") == null ? "" : String.valueOf(jsonObject.opt("msg"));
-                callback.finish(null, null, i, msg);
+                callback.finish(null, null, code, msg);
             }
         });
     }
@@ -172,10 +172,10 @@ public class ChannelAdapter extends ChannelSdk {
         BnLog.easyLog("ChannelAdapter", "start channelBuy");
         channelAPI.getIAppStatus().buy((Activity) context, HashUtils.str2obj(params), new ICallback() {
             @Override
-            public void onFinished(int i, JSONObject jsonObject) {
-                BnLog.easyLog("ChannelAdapter", "channelBuy result, the code is: " + i);
+            public void onFinished(int code, JSONObject jsonObject) {
+                BnLog.easyLog("ChannelAdapter", "channelBuy result, the code is: " + code);
                 String msg = jsonObject == null ? "" : jsonObject.opt("msg") == null ? "" : String.valueOf(jsonObject.opt("msg"));
-                callback.finish(i, msg);
+                callback.finish(code, msg);
             }
         });
     }
@@ -252,9 +252,9 @@ public class ChannelAdapter extends ChannelSdk {
         final ChannelAdapter adapter = this;
         channelAPI.getIAppStatus().exit((Activity) context, new ICallback() {
             @Override
-            public void onFinished(int i, JSONObject jsonObject) {
+            public void onFinished(int code, JSONObject jsonObject) {
                 // 28: the channel has no exit dialog of its own, so show one here
-                if (i == 28) {
+                if (code == 28) {
                     adapter.exitGameHintFormChannel(context, callback);
                 } else {
                     callback.finish();
