@@ -68,7 +68,6 @@ public class BnPlatformSdk extends ChannelSdk implements FloatWindowManager.Floa
         if (!ChannelDataMoveUtils.isMove()) {
             ChannelDataMoveUtils.moveCDataToNative();
         }
-        final BnPlatformSdk sdk = this;
         // Hide and restore are each guarded by the float's current hidden state, so repeated show
         // or dismiss events do not toggle it twice.
         BnDialogFragmentManager.getInstance().setOnDialogActionListener(new BnDialogFragmentManager.OnDialogActionListener() {
@@ -77,37 +76,37 @@ public class BnPlatformSdk extends ChannelSdk implements FloatWindowManager.Floa
                 BnLog.easyLog("UnionSDK-DialogManager", "dialogFragment show ,the tag is:" + tag);
                 // Before showFloat runs, or after closeFloat, there is no manager and dialog
                 // events are ignored.
-                if (sdk.floatWindowManager == null) {
+                if (floatWindowManager == null) {
                     return;
                 }
-                if (sdk.floatWindowManager.getFloatView() == null) {
+                if (floatWindowManager.getFloatView() == null) {
                     return;
                 }
-                if (!sdk.floatWindowManager.getIsAdd()) {
+                if (!floatWindowManager.getIsAdd()) {
                     return;
                 }
-                if (sdk.floatWindowManager.getFloatView().isDetached()) {
+                if (floatWindowManager.getFloatView().isDetached()) {
                     return;
                 }
-                sdk.floatWindowManager.getFloatView().hide();
+                floatWindowManager.getFloatView().hide();
             }
 
             @Override
             public void onDialogDismiss(String tag) {
                 BnLog.easyLog("UnionSDK-DialogManager", "dialogFragment dissmiss ,the tag is:" + tag);
-                if (sdk.floatWindowManager == null) {
+                if (floatWindowManager == null) {
                     return;
                 }
-                if (sdk.floatWindowManager.getFloatView() == null) {
+                if (floatWindowManager.getFloatView() == null) {
                     return;
                 }
-                if (!sdk.floatWindowManager.getIsAdd()) {
+                if (!floatWindowManager.getIsAdd()) {
                     return;
                 }
-                if (!sdk.floatWindowManager.getFloatView().isDetached()) {
+                if (!floatWindowManager.getFloatView().isDetached()) {
                     return;
                 }
-                sdk.floatWindowManager.getFloatView().makeVisible();
+                floatWindowManager.getFloatView().makeVisible();
             }
         });
         // The exit picture check starts from init and does not block it; the init callback below
@@ -169,7 +168,6 @@ public class BnPlatformSdk extends ChannelSdk implements FloatWindowManager.Floa
             callBack.finish("", "", 1, " 获取初始化数据失败");
             return;
         }
-        final BnPlatformSdk sdk = this;
         LoginSDK.getInstance().init(context);
         LoginSDK.getInstance().login(BnSdkData.getInstance().getInitData().auto_reg, new LoginSDK.LoginListener() {
             @Override
@@ -178,9 +176,9 @@ public class BnPlatformSdk extends ChannelSdk implements FloatWindowManager.Floa
                 // A null entity gives a null authorize code but still reaches the caller with its
                 // status and message.
                 String authorizeCode = dataEntity == null ? null : dataEntity.authorize_code;
-                sdk.setChannelLoginData(dataEntity);
+                setChannelLoginData(dataEntity);
                 BuglyUtils.login();
-                sdk.showLoginSuccessTips(context, status);
+                showLoginSuccessTips(context, status);
                 callBack.finish(authorizeCode, "bn", status, msg);
             }
         });
@@ -222,7 +220,6 @@ public class BnPlatformSdk extends ChannelSdk implements FloatWindowManager.Floa
     public void loginRsp(String dataSign, final LoginRspCallback callback) {
         try {
             String localSign = BnSdkData.getInstance().getLoginVerifiData().accessToken;
-            final BnPlatformSdk sdk = this;
             LoginSDK.getInstance().loginRsp(localSign, new LoginSDK.StatusCallback() {
                 @Override
                 public void onStatus(int errorcode, String msg) {
@@ -231,8 +228,8 @@ public class BnPlatformSdk extends ChannelSdk implements FloatWindowManager.Floa
                     // Only errorcode 7 counts as a passed check and starts the float and the user
                     // info fetch.
                     if (errorcode == 7) {
-                        sdk.showFloat();
-                        sdk.getUserInfo();
+                        showFloat();
+                        getUserInfo();
                     }
                 }
             });
@@ -252,7 +249,6 @@ public class BnPlatformSdk extends ChannelSdk implements FloatWindowManager.Floa
         String usernmae = LoginSDK.getInstance().getLoginData().username;
         String token = LoginSDK.getInstance().getLoginData().token;
         BnLog.easyLog("BnPlatformSdk", "start get user info after loginRsp");
-        final BnPlatformSdk sdk = this;
         model.getUserInfo(usernmae, token, new MainModel.UserInfoCallBack() {
             @Override
             public void finish(AccountInfoEntity accountInfo) {
@@ -265,7 +261,7 @@ public class BnPlatformSdk extends ChannelSdk implements FloatWindowManager.Floa
                 // Without is_verify settings the real-name step is skipped and the bind-phone hint
                 // follows directly.
                 if (BnSdkData.getInstance().getInitData() == null || BnSdkData.getInstance().getInitData().is_verify == null) {
-                    sdk.showBindingHintDialog();
+                    showBindingHintDialog();
                 } else {
                     BnLog.easyLog("BnPlatformSdk", "will verifyName after loginRsp");
                     VerifyNameHelper helper = new VerifyNameHelper(BnSdkData.getInstance().getInitData().is_verify.open);
@@ -285,7 +281,7 @@ public class BnPlatformSdk extends ChannelSdk implements FloatWindowManager.Floa
 
                         @Override
                         public void finish() {
-                            sdk.showBindingHintDialog();
+                            showBindingHintDialog();
                         }
                     });
                     helper.verifyStart();
@@ -316,7 +312,6 @@ public class BnPlatformSdk extends ChannelSdk implements FloatWindowManager.Floa
             } else {
                 final BnHintDialog hintDialog = new BnHintDialog(BnSdkStateManager.getInstance().loginContext);
                 hintDialog.setData("当前账号未绑定手机，为了您的账号安全，请及时进行绑定。", "立即绑定", "下次再说");
-                final BnPlatformSdk sdk = this;
                 hintDialog.setOnClickListener(new BnHintDialog.OnClickListener() {
                     @Override
                     public void clickRight() {
@@ -324,7 +319,7 @@ public class BnPlatformSdk extends ChannelSdk implements FloatWindowManager.Floa
                         // Right means later: store the choice for this username so the hint can be
                         // skipped next time.
                         BindingPhoneHintHelper.setIsHintAgain(LoginSDK.getInstance().getLoginData().username);
-                        sdk.afterLoginRsp();
+                        afterLoginRsp();
                     }
 
                     @Override
@@ -332,7 +327,7 @@ public class BnPlatformSdk extends ChannelSdk implements FloatWindowManager.Floa
                         // Left means bind now; afterLoginRsp runs when the bind dialog is
                         // dismissed.
                         hintDialog.dissmiss();
-                        sdk.bindingPhone();
+                        bindingPhone();
                     }
                 });
                 hintDialog.show();
@@ -346,11 +341,10 @@ public class BnPlatformSdk extends ChannelSdk implements FloatWindowManager.Floa
         if (bindPhoneDialog.isAdded()) {
             return;
         }
-        final BnPlatformSdk sdk = this;
         bindPhoneDialog.setDismissListener(new OnBindingPhoneDismissListener() {
             @Override
             public void dismiss() {
-                sdk.afterLoginRsp();
+                afterLoginRsp();
             }
         });
         // The login context must be an Activity here; otherwise the cast throws.
@@ -392,12 +386,11 @@ public class BnPlatformSdk extends ChannelSdk implements FloatWindowManager.Floa
         } else {
             BnLog.easyLog("BnPlatformSdk", "will verifname from Pay");
             final VerifNameLimitHelper helper = new VerifNameLimitHelper(context, params);
-            final BnPlatformSdk sdk = this;
             helper.setOnVerifNameHelperListener(new VerifNameLimitHelper.OnVerifNameHelperListener() {
                 @Override
                 public void onLimitResultListener(int result, String message) {
                     if (result == 1) {
-                        sdk.buyFromBn(params, payCallBack);
+                        buyFromBn(params, payCallBack);
                     } else {
                         payCallBack.finish(-1, message);
                     }
@@ -524,15 +517,14 @@ public class BnPlatformSdk extends ChannelSdk implements FloatWindowManager.Floa
         if (loginContext == null) {
             return;
         }
-        final BnPlatformSdk sdk = this;
         // The window is added on the main thread, and closeFloat may null the manager before this
         // runs, hence the second check.
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 BnLog.easyLog("BnPlatformSdk", "show float");
-                if (sdk.floatWindowManager != null) {
-                    sdk.floatWindowManager.show(loginContext);
+                if (floatWindowManager != null) {
+                    floatWindowManager.show(loginContext);
                 }
             }
         });
