@@ -138,7 +138,6 @@ public class ChannelAdapter extends ChannelSdk {
     @Override
     public void onPay(final Context context, final HashMap<String, String> params, final PayCallBack callback) {
         BnLog.easyLog("ChannelAdapter", "start channel onPay");
-        final ChannelAdapter adapter = this;
         BuyModel buyModel = new BuyModel();
         buyModel.switchPay(params, new BuyModel.SwitchPayResult() {
 
@@ -151,15 +150,15 @@ public class ChannelAdapter extends ChannelSdk {
                         if (BnSdkData.getInstance().getChannelLoginEntity() != null
                                 && !StringUtils.isEmpty(BnSdkData.getInstance().getChannelLoginEntity().username)
                                 && !StringUtils.isEmpty(BnSdkData.getInstance().getChannelLoginEntity().getBnUid())) {
-                            adapter.bnBuy(context, params, callback);
+                            bnBuy(context, params, callback);
                         } else {
-                            adapter.getOrder(context, params, callback);
+                            getOrder(context, params, callback);
                         }
                     } else {
-                        adapter.getOrder(context, params, callback);
+                        getOrder(context, params, callback);
                     }
                 } else {
-                    adapter.getOrder(context, params, callback);
+                    getOrder(context, params, callback);
                 }
             }
         });
@@ -249,13 +248,12 @@ public class ChannelAdapter extends ChannelSdk {
 
     @Override
     public void exitGame(final Context context, final ExitGameCallBack callback) {
-        final ChannelAdapter adapter = this;
         channelAPI.getIAppStatus().exit((Activity) context, new ICallback() {
             @Override
             public void onFinished(int code, JSONObject jsonObject) {
                 // 28: the channel has no exit dialog of its own, so show one here
                 if (code == 28) {
-                    adapter.exitGameHintFormChannel(context, callback);
+                    exitGameHintFormChannel(context, callback);
                 } else {
                     callback.finish();
                 }
