@@ -403,9 +403,9 @@ public class BnPlatformSdk extends ChannelSdk implements FloatWindowManager.Floa
     private void buyFromBn(HashMap<String, String> params, final PayCallBack payCallBack) {
         BnPaySDK.getInstance().pay(params, new BnPaySDK.OnPayResultListener() {
             @Override
-            public void finish(int i, String s) {
-                BnLog.easyLog("BnPlatformSdk", "payResult:" + i + "    " + s);
-                payCallBack.finish(i, s);
+            public void finish(int code, String message) {
+                BnLog.easyLog("BnPlatformSdk", "payResult:" + code + "    " + message);
+                payCallBack.finish(code, message);
             }
         });
     }
