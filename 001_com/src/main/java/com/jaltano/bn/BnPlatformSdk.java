@@ -246,10 +246,10 @@ public class BnPlatformSdk extends ChannelSdk implements FloatWindowManager.Floa
      */
     private void getUserInfo() {
         MainModel model = new MainModel();
-        String usernmae = LoginSDK.getInstance().getLoginData().username;
+        String username = LoginSDK.getInstance().getLoginData().username;
         String token = LoginSDK.getInstance().getLoginData().token;
         BnLog.easyLog("BnPlatformSdk", "start get user info after loginRsp");
-        model.getUserInfo(usernmae, token, new MainModel.UserInfoCallBack() {
+        model.getUserInfo(username, token, new MainModel.UserInfoCallBack() {
             @Override
             public void finish(AccountInfoEntity accountInfo) {
                 BnSdkData.getInstance().setAccountInfo(accountInfo);
