@@ -545,16 +545,16 @@ public class BnPlatformSdk extends ChannelSdk implements FloatWindowManager.Floa
         BnLog.easyLog("BnPlatformSdk", "logout from floatDetails");
         IBnSdk.getInstance().logout(new LoginCallBack() {
             @Override
-            public void finish(String authorizeCode, String channel, int status, String msg1) {
+            public void finish(String authorizeCode, String channel, int status, String logoutMsg) {
                 // On a finished logout, status 6, the float's message is shown; otherwise the
                 // logout message is shown. Either way the result goes to the game's login
                 // callback.
                 if (status == 6) {
                     ToastUtils.show(msg);
                 } else {
-                    ToastUtils.show(msg1);
+                    ToastUtils.show(logoutMsg);
                 }
-                BnSdkStateManager.getInstance().loginCallBack.finish(authorizeCode, channel, status, msg1);
+                BnSdkStateManager.getInstance().loginCallBack.finish(authorizeCode, channel, status, logoutMsg);
             }
         });
     }
