@@ -43,7 +43,7 @@ public class BnHttpHelper {
      * Shared by every call made through this helper, so retry counters are used up across
      * requests, not reset per request.
      */
-    private com.jaltano.sdk.network.BnHttpHelper.Builder builder;
+    private Builder builder;
 
     private OkHttpClient okHttpClient;
 
@@ -110,17 +110,17 @@ public class BnHttpHelper {
         private int[] requestTimes; //重试各子ip次数
         private String[] requestUrls; //各子ip
 
-        public com.jaltano.sdk.network.BnHttpHelper.Builder setTime(long time) {
+        public Builder setTime(long time) {
             this.time = time;
             return this;
         }
 
-        public com.jaltano.sdk.network.BnHttpHelper.Builder setNeedRetry(boolean needRetry) {
+        public Builder setNeedRetry(boolean needRetry) {
             this.needRetry = needRetry;
             return this;
         }
 
-        public com.jaltano.sdk.network.BnHttpHelper.Builder setRequestTime(int requestTime, boolean needRetry) {
+        public Builder setRequestTime(int requestTime, boolean needRetry) {
             this.requestTime = requestTime;
             this.needRetry = needRetry;
             return this;
@@ -129,7 +129,7 @@ public class BnHttpHelper {
         /**
          * The arrays are stored, not copied, and are decremented in place during retries.
          */
-        public com.jaltano.sdk.network.BnHttpHelper.Builder setRequestTime(int[] requestTimes, String[] requestUrls) {
+        public Builder setRequestTime(int[] requestTimes, String[] requestUrls) {
             this.requestTimes = requestTimes;
             this.requestUrls = requestUrls;
             this.needRetry = true;
@@ -137,7 +137,7 @@ public class BnHttpHelper {
         }
 
         public BnHttpHelper build() {
-            return new com.jaltano.sdk.network.BnHttpHelper(this);
+            return new BnHttpHelper(this);
         }
     }
 
