@@ -31,12 +31,12 @@ public abstract class HttpCallBack<T> {
                         // The envelope is parsed a second time with the real type, because the
                         // first pass leaves content as Gson's untyped tree.
                         if (baseResponse.content instanceof ArrayList) {
-                            Type type11 = new ParameterizedTypeImpl(BaseResponse.class, new Type[] { ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0] });
-                            baseResponse = gson.fromJson(response, type11);
+                            Type type = new ParameterizedTypeImpl(BaseResponse.class, new Type[] { ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0] });
+                            baseResponse = gson.fromJson(response, type);
                             data = (T) baseResponse.content;
                         } else {
-                            Type type1 = new ParameterizedTypeImpl(BaseResponse.class, new Type[] { ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0] });
-                            baseResponse = gson.fromJson(response, type1);
+                            Type type = new ParameterizedTypeImpl(BaseResponse.class, new Type[] { ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0] });
+                            baseResponse = gson.fromJson(response, type);
                             data = (T) baseResponse.content;
                         }
                         onSuccess(data, Integer.parseInt(getSuccessCode()), baseResponse.msg);
