@@ -49,7 +49,7 @@ public final class MainModel extends SignedModel {
         //H5使用单独的请求时长设置
         if ("H5".equals(SdkManager.getInstance().getSdkInfo().appType)) {
             bnHttpHelper = new BnHttpHelper.Builder()
-                    .setRequestTime(-2, true)
+                    .setRequestTime(BnHttpHelper.HTTP_RETRY_ALWAYS, true)
                     .build();
         } else {
             bnHttpHelper = new BnHttpHelper.Builder().build();
