@@ -37,7 +37,7 @@ public class FinishApplicationManager {
         try {
             // Finishes the activity only when it is the last one in the top task. Any failure
             // while checking still leads to exit.
-            if (((ActivityManager) context.getSystemService("activity")).getRunningTasks(1).get(0).numActivities != 1) {
+            if (((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1).get(0).numActivities != 1) {
                 killThread();
                 return;
             }
