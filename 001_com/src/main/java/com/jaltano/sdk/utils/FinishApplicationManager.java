@@ -27,9 +27,9 @@ public class FinishApplicationManager {
         this.onFinishApplicationListener = onFinishApplicationListener;
     }
 
-    public void over(int count) {
+    public void over(int exitType) {
         if (onFinishApplicationListener != null) {
-            onFinishApplicationListener.onExitGame(count);
+            onFinishApplicationListener.onExitGame(exitType);
         }
     }
 
@@ -61,6 +61,6 @@ public class FinishApplicationManager {
     }
 
     public interface OnFinishApplicationListener {
-        void onExitGame(int i);
+        void onExitGame(int exitType);
     }
 }
