@@ -155,7 +155,7 @@ public class IBnSdk implements BnSDK, BnSDK.SdkInfoProvider, BnSDK.SdkLifecycleL
                 // A null entity means the init request got no response. After defaults are filled
                 // in, that case skips the update and board dialogs and goes straight to channel
                 // init.
-                boolean isNoNetwork = entity == null ? true : false;
+                boolean isNoNetwork = entity == null;
                 BnLog.easyLog("IBnSdk", "init request finish , result is null ? " + isNoNetwork);
 
                 // Orientation is applied from the raw entity before defaults are substituted, so a
