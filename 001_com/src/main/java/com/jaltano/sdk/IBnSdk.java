@@ -685,7 +685,7 @@ public class IBnSdk implements BnSDK, BnSDK.SdkInfoProvider, BnSDK.SdkLifecycleL
             // This relies on amount having already been rewritten to an integer string by
             // updataOrderData. Integer division drops the remainder, so "199" becomes 1. A parse
             // failure is logged, and no advert buy event is sent.
-            final int amount = (int) (Integer.valueOf(map.get("amount")) / 100);
+            final int amount = Integer.valueOf(map.get("amount")) / 100;
             AdvertEntity advertEntity = new AdvertEntity();
             AdvertEntity.Buy buy = new AdvertEntity.Buy();
             buy.productName = map.get("product_name");
