@@ -148,7 +148,6 @@ public class IBnSdk implements BnSDK, BnSDK.SdkInfoProvider, BnSDK.SdkLifecycleL
      */
     private void initShellData() {
         BnSdkData.getInstance().init();
-        IBnSdk self = this;
         new MainModel().requestInitData(new MainModel.InitCallBack() {
             @Override
             public void finish(InitEntity entity, String msg) {
@@ -160,9 +159,9 @@ public class IBnSdk implements BnSDK, BnSDK.SdkInfoProvider, BnSDK.SdkLifecycleL
 
                 // Orientation is applied from the raw entity before defaults are substituted, so a
                 // missing response keeps the orientation passed to init.
-                self.switchOrientation(entity);
+                switchOrientation(entity);
 
-                self.initStatics();
+                initStatics();
 
                 // 如果entity为空，走默认数据
                 InitEntity initEntity = BnDefaultDataUtils.judgeInitEntity(entity);
@@ -170,12 +169,12 @@ public class IBnSdk implements BnSDK, BnSDK.SdkInfoProvider, BnSDK.SdkLifecycleL
 
                 // This can replace channelSdk, so it must run before channelInit, which uses the
                 // current channel.
-                self.switchChannel(initEntity.sw_bn);
+                switchChannel(initEntity.sw_bn);
 
                 if (!isNoNetwork) {
-                    self.showUpdate(initEntity);
+                    showUpdate(initEntity);
                 } else {
-                    self.channelInit();
+                    channelInit();
                 }
             }
         });
@@ -277,14 +276,13 @@ public class IBnSdk implements BnSDK, BnSDK.SdkInfoProvider, BnSDK.SdkLifecycleL
         if (BnSdkData.getInstance().getInitData() != null) {
             updateDialog.setUpdateInfo(BnSdkData.getInstance().getInitData().update);
         }
-        final IBnSdk self = this;
         updateDialog.setDismissListener(new InitDismissListener() {
             @Override
             public void dismiss() {
                 // A null update_type or any value other than "1" continues to the board. "1" is a
                 // forced update, which ends the app instead of finishing init.
                 if (entity.update.update_type == null) {
-                    self.showBoard(entity);
+                    showBoard(entity);
                 } else if ("1".equals(entity.update.update_type)) { //强制更新
                     FinishApplicationManager.getInstance().over(1);
                     if (BnSdkStateManager.getInstance().initContext instanceof Activity) {
@@ -293,7 +291,7 @@ public class IBnSdk implements BnSDK, BnSDK.SdkInfoProvider, BnSDK.SdkLifecycleL
                         System.exit(0);
                     }
                 } else {
-                    self.showBoard(entity);
+                    showBoard(entity);
                 }
             }
         });
@@ -311,14 +309,13 @@ public class IBnSdk implements BnSDK, BnSDK.SdkInfoProvider, BnSDK.SdkLifecycleL
         if (BnSdkData.getInstance().getInitData() != null) {
             boardDialog.setBoard(BnSdkData.getInstance().getInitData().board);
         }
-        final IBnSdk self = this;
         boardDialog.setDismissListener(new InitDismissListener() {
             @Override
             public void dismiss() {
                 // A null board_type or any value other than "1" continues to channel init. "1"
                 // forces the app to exit.
                 if (entity.board.board_type == null) {
-                    self.afterInit();
+                    afterInit();
                 } else if ("1".equals(entity.board.board_type)) { //强制退出
                     FinishApplicationManager.getInstance().over(1);
                     if (BnSdkStateManager.getInstance().initContext instanceof Activity) {
@@ -327,7 +324,7 @@ public class IBnSdk implements BnSDK, BnSDK.SdkInfoProvider, BnSDK.SdkLifecycleL
                         System.exit(0);
                     }
                 } else {
-                    self.afterInit();
+                    afterInit();
                 }
             }
         });
@@ -356,13 +353,12 @@ public class IBnSdk implements BnSDK, BnSDK.SdkInfoProvider, BnSDK.SdkLifecycleL
         //当前如果已经登录，则注销再登
         if (BnSdkStateManager.getInstance().lifeCycle == 3) {
             BnLog.easyErrorLog("IBnSdk", "login fail, now is login , the lifeCycle = 3");
-            final IBnSdk self = this;
-            self.logout(new LoginCallBack() {
+            logout(new LoginCallBack() {
                 @Override
                 public void finish(String uid, String extra, int code, String msg) {
                     BnLog.easyLog("IBnSdk", "login result form lifeCycle==3, the result is:" + code);
                     if (code == 6) {
-                        self.ChannnelLogin(context);
+                        ChannnelLogin(context);
                     } else {
                         if (callBack != null) {
                             callBack.finish("", "", code, msg);
@@ -447,7 +443,6 @@ public class IBnSdk implements BnSDK, BnSDK.SdkInfoProvider, BnSDK.SdkLifecycleL
         }
 
         BnLog.easyLog("IBnSdk", "channel will loginRsp");
-        final IBnSdk self = this;
         channelSdk.loginRsp(rspData, new LoginRspCallback() {
             @Override
             public void finish(int code, String msg) {
@@ -464,11 +459,11 @@ public class IBnSdk implements BnSDK, BnSDK.SdkInfoProvider, BnSDK.SdkLifecycleL
                     if (BnSdkData.getInstance().getChannelLoginEntity() != null && !StringUtils.isEmpty(BnSdkData.getInstance().getChannelLoginEntity().getBnUid())) {
                         uid = BnSdkData.getInstance().getChannelLoginEntity().getBnUid();
                     }
-                    self.startKick(uid);
+                    startKick(uid);
                     StatisticsSDK.getInstance().uploadTime(0, uid);
                 } else {
                     if (BnSdkStateManager.getInstance().loginCallBack != null) {
-                        self.logout(BnSdkStateManager.getInstance().loginCallBack);
+                        logout(BnSdkStateManager.getInstance().loginCallBack);
                     }
                     ToastUtils.show(msg);
                 }
@@ -518,12 +513,11 @@ public class IBnSdk implements BnSDK, BnSDK.SdkInfoProvider, BnSDK.SdkLifecycleL
 
     private void startKick(String uid) {
         BnLog.easyLog("IBnSdk", "startKick form loginRsp");
-        final IBnSdk self = this;
         StatisticsSDK.getInstance().startKick(uid, new StatisticsKicksHelper.KickResultListener() {
             @Override
             public void onKick() {
                 //账号异常
-                self.logout(BnSdkStateManager.getInstance().loginCallBack);
+                logout(BnSdkStateManager.getInstance().loginCallBack);
                 ToastUtils.show("账号异常，请重新登录");
             }
         });
@@ -662,7 +656,6 @@ public class IBnSdk implements BnSDK, BnSDK.SdkInfoProvider, BnSDK.SdkLifecycleL
     private void buyFromChannel(final Context context, final HashMap<String, String> map, final PayCallBack payCallBack) {
         BnLog.easyLog("IBnSdk", "channel will pay");
         AdvertSDK.getInstance().buyStart((Activity)context);
-        final IBnSdk self = this;
         channelSdk.onPay(context, map, new PayCallBack() {
             @Override
             public void finish(int code, String msg) {
@@ -670,7 +663,7 @@ public class IBnSdk implements BnSDK, BnSDK.SdkInfoProvider, BnSDK.SdkLifecycleL
                 // setBuyResultToAdvert is always true here. buyFinish and the caller's callback
                 // still run for every code.
                 if (code == 32) {
-                    self.setBuyResultToAdvert(map, code);
+                    setBuyResultToAdvert(map, code);
                 }
                 AdvertSDK.getInstance().buyFinish((Activity)context);
                 payCallBack.finish(code, msg);
