@@ -114,7 +114,7 @@ public class IBnSdk implements BnSDK, BnSDK.SdkInfoProvider, BnSDK.SdkLifecycleL
 
         AdvertSDK.getInstance().init(BnSdkStateManager.getInstance().initContext);
 
-        FinishApplicationManager.getInstance().init(initContext, IBnSdk.this);
+        FinishApplicationManager.getInstance().init(initContext, this);
 
         BuglyUtils.init(initContext.getApplicationContext());
 
