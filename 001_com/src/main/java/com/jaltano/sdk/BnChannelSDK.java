@@ -42,9 +42,9 @@ public class BnChannelSDK {
         return instance;
     }
 
-    public void init(Activity act, int orientation, boolean debug, String gameID, final ICallback callBack) {
+    public void init(Activity act, int orientation, boolean debug, String gameVersion, final ICallback callBack) {
         BnSdkData.getInstance().isDebug = debug;
-        BnSdkData.getInstance().gameVersion = gameID;
+        BnSdkData.getInstance().gameVersion = gameVersion;
         IBnSdk.getInstance().init(act, orientation, new InitCallBack() {
             @Override
             public void result(int code, String msg) {

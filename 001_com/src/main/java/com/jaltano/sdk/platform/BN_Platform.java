@@ -46,13 +46,13 @@ public class BN_Platform implements IAppStatus,IAppStatus.Permission,IAppStatus.
      * SDK 初始化
      */
     @Override
-    public void init(Activity act, int orientation, boolean debug, String gameID, ICallback callBack) {
+    public void init(Activity act, int orientation, boolean debug, String gameVersion, ICallback callBack) {
         // Init must go to the same SDK that later login, buy and lifecycle calls use, because each
         // one keeps its own initialised state.
         if(SdkManager.getInstance().isFx()){
-            YH_Platform.getInstance().init(act, orientation, debug, gameID, callBack);
+            YH_Platform.getInstance().init(act, orientation, debug, gameVersion, callBack);
         }else{
-            BnChannelSDK.getInstance().init(act, orientation, debug, gameID, callBack);
+            BnChannelSDK.getInstance().init(act, orientation, debug, gameVersion, callBack);
         }
     }
 
