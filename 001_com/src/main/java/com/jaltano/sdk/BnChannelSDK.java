@@ -204,7 +204,7 @@ public class BnChannelSDK {
      */
     public void onRequestRunPermission(Activity act, List<String> permissions, ICallback callBack) {
         boolean granted = true;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             for (String permission : permissions) {
                 granted &= act.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
             }

@@ -192,7 +192,7 @@ public class DeviceInfoManager {
     }
 
     @SuppressLint("NewApi")
-    @TargetApi(3)
+    @TargetApi(Build.VERSION_CODES.CUPCAKE)
     private static int getNetworkState(Context context) {
 
         ConnectivityManager connMgr = (ConnectivityManager) context
