@@ -73,8 +73,7 @@ public final class FileDownloader {
                     }
                     return;
                 }
-                long m = max+offset;
-                listener.start(m);
+                listener.start(max + offset);
 
                 InputStream is = null;
                 byte[] buf = new byte[2048];
