@@ -436,8 +436,8 @@ public class BnPayDialogFragment extends BaseDialogFragment implements BnWebView
     }
 
     @Override
-    public void getFile(ValueCallback vince) {
-        valueCallback = vince;
+    public void getFile(ValueCallback filePathCallback) {
+        valueCallback = filePathCallback;
         Intent intent = new Intent();
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
