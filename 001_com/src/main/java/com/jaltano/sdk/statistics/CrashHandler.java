@@ -13,7 +13,7 @@ import java.util.Locale;
 public final class CrashHandler implements Thread.UncaughtExceptionHandler{
     private static CrashHandler instance = new CrashHandler();
 
-    private Thread.UncaughtExceptionHandler DefaultHandler;
+    private Thread.UncaughtExceptionHandler defaultHandler;
 
     private Context context;
 
@@ -26,7 +26,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler{
     public void init(Context context){
         BnLog.easyLog("init","init crash manager");
         // The previous handler is kept and handed each crash after the log is written.
-        DefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+        defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(this);
         this.context = context.getApplicationContext();
     }
@@ -55,8 +55,8 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler{
             e1.printStackTrace();
         }
         // Runs on every path, including when writing the log fails.
-        if (DefaultHandler != null) {
-            DefaultHandler.uncaughtException(t, e);
+        if (defaultHandler != null) {
+            defaultHandler.uncaughtException(t, e);
         }
         System.exit(0);//杀死该应用进程
     }
