@@ -14,7 +14,7 @@ public class BnSdkStateManager {
     private static volatile BnSdkStateManager bnSdkStateManager;
     public volatile String sdkLifeCycle;
     public volatile int kickState;
-    private volatile int LoginHttpResultType;
+    private volatile int loginHttpResultType;
     private volatile int loginState;
     public volatile boolean loginlock;
     public volatile boolean isBackground;
@@ -37,7 +37,7 @@ public class BnSdkStateManager {
         loginState = 0;
         loginlock = false;
         // -1 marks that no login HTTP result has been recorded yet.
-        LoginHttpResultType = -1;
+        loginHttpResultType = -1;
         buyState = 0;
     }
 
@@ -59,11 +59,11 @@ public class BnSdkStateManager {
      */
     public synchronized void setLoginResultType(int loginResultType){
         BnLog.easyLog("Login-ResultType", "the login result type is: " + loginResultType);
-        this.LoginHttpResultType = loginResultType;
+        this.loginHttpResultType = loginResultType;
     }
 
     public int getLoginHttpResultType(){
-        return this.LoginHttpResultType;
+        return this.loginHttpResultType;
     }
 
     public synchronized void setLoginState(int loginState){
