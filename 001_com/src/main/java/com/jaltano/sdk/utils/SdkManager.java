@@ -158,9 +158,9 @@ public class SdkManager {
         }
         try {
             Class namesClass = Class.forName("com.jaltano.sdk.BuildConfig");
-            Field localField = namesClass.getField(buildConfigKey);
+            Field buildConfigField = namesClass.getField(buildConfigKey);
             // This reads a static field, so the argument is ignored.
-            value = (String)localField.get(value);
+            value = (String)buildConfigField.get(value);
             if (!StringUtils.isEmpty(value)) {
                 return value;
             }
