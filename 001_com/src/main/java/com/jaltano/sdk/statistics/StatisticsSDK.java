@@ -121,9 +121,9 @@ public class StatisticsSDK {
         statisticsModel.uploadStartGame();
     }
 
-    public void initRoleInfo(HashMap<String, Object> roleInfo, String userName) {
+    public void initRoleInfo(HashMap<String, Object> roleInfo, String type) {
         NewStatisticsModel model = new NewStatisticsModel();
-        model.uploadRoleInfo(roleInfo, userName);
+        model.uploadRoleInfo(roleInfo, type);
     }
 
     public void uploadOrder(HashMap<String, String> params) {
