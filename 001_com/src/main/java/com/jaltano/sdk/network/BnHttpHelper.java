@@ -306,7 +306,7 @@ public class BnHttpHelper {
         }
         StringBuffer sb = new StringBuffer();
         for (Map.Entry entry : map.entrySet()) {
-            sb.append((String) entry.getKey() + "=" + Uri.encode(String.valueOf(entry.getValue())));
+            sb.append(entry.getKey() + "=" + Uri.encode(String.valueOf(entry.getValue())));
             sb.append("&");
         }
         String s = sb.toString();
