@@ -74,8 +74,8 @@ public class DeviceInfoManager {
                 // sees null.
                 tmDevice = "" + tm.getDeviceId();
                 tmSerial = "" + tm.getSimSerialNumber();
-                androidId = "" + android.provider.Settings.Secure.getString(
-                        applicationContext.getContentResolver(), android.provider.Settings
+                androidId = "" + Settings.Secure.getString(
+                        applicationContext.getContentResolver(), Settings
                                 .Secure.ANDROID_ID);
                 // The upper 64 bits come from the Android ID hash; the lower 64 put the device id
                 // hash above the serial hash. A negative serial hash is sign-extended and sets
@@ -157,8 +157,8 @@ public class DeviceInfoManager {
 
     public String getAndroidID() {
         try {
-            return android.provider.Settings.Secure.getString(applicationContext
-                    .getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
+            return Settings.Secure.getString(applicationContext
+                    .getContentResolver(), Settings.Secure.ANDROID_ID);
         } catch (Exception e) {
             BnLog.easyErrorLog("DeviceInfoManager", "get androidId error: " + e.toString());
         }
