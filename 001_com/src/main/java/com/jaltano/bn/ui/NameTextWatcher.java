@@ -2,6 +2,7 @@ package com.jaltano.bn.ui;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 /**
  * Shows the clear icon while the name field has text and hides it (GONE) when empty. It reads the
@@ -16,9 +17,9 @@ final class NameTextWatcher implements TextWatcher {
 
     public final void afterTextChanged(Editable editable) {
         if (this.owner.nameInput.getText().length() > 0) {
-            this.owner.clearNameIcon.setVisibility(0);
+            this.owner.clearNameIcon.setVisibility(View.VISIBLE);
         } else {
-            this.owner.clearNameIcon.setVisibility(8);
+            this.owner.clearNameIcon.setVisibility(View.GONE);
         }
 
     }

@@ -2,6 +2,7 @@ package com.jaltano.bn.ui;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -80,19 +81,19 @@ public final class RealNameFragment extends BaseFragment {
         this.noticeText = (TextView) this.mContentView.findViewById(UIManager.getID(this.getActivity(), BnR.IdRes.bnTvHintName));
         this.warningText = (TextView) this.mContentView.findViewById(UIManager.getID(this.getActivity(), BnR.IdRes.bnTvHintCode));
         this.titleView = (TextView) this.mContentView.findViewById(UIManager.getID(this.getActivity(), BnR.IdRes.bnTvTitle));
-        // 8 is View.GONE and 0 is View.VISIBLE; both hint lines start hidden.
-        this.noticeText.setVisibility(8);
-        this.warningText.setVisibility(8);
+        // Both hint lines start hidden.
+        this.noticeText.setVisibility(View.GONE);
+        this.warningText.setVisibility(View.GONE);
         if (this.mode == 0) {
-            this.cancelButton.setVisibility(8);
+            this.cancelButton.setVisibility(View.GONE);
         } else {
-            this.cancelButton.setVisibility(0);
+            this.cancelButton.setVisibility(View.VISIBLE);
         }
 
         if (this.mode == 0) {
-            this.accountText.setVisibility(0);
+            this.accountText.setVisibility(View.VISIBLE);
         } else {
-            this.accountText.setVisibility(8);
+            this.accountText.setVisibility(View.GONE);
         }
 
         // Title and cancel label only override the layout text when a setter ran before init with
