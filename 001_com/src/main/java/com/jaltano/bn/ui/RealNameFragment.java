@@ -172,10 +172,9 @@ public final class RealNameFragment extends BaseFragment {
         try {
             InputMethodManager imm = (InputMethodManager) this.getActivity().getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 
-            // Flag 2 is InputMethodManager.HIDE_NOT_ALWAYS. Both fields are cleared because either
-            // may hold focus.
-            imm.hideSoftInputFromWindow(this.nameInput.getWindowToken(), 2);
-            imm.hideSoftInputFromWindow(this.idInput.getWindowToken(), 2);
+            // Both fields are cleared because either may hold focus.
+            imm.hideSoftInputFromWindow(this.nameInput.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+            imm.hideSoftInputFromWindow(this.idInput.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         } catch (Exception e) {
             e.printStackTrace();
         }

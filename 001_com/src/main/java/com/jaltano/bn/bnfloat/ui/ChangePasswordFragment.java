@@ -276,11 +276,11 @@ public final class ChangePasswordFragment extends BaseFragment {
     final void hideKeyboard() {
         try {
             InputMethodManager imm = (InputMethodManager) this.getActivity().getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-            // The flag value 2 is InputMethodManager.HIDE_NOT_ALWAYS. Each of the three fields is
-            // passed so the keyboard is hidden whichever one owns the window token.
-            imm.hideSoftInputFromWindow(this.oldPasswordInput.getWindowToken(), 2);
-            imm.hideSoftInputFromWindow(this.newPasswordInput.getWindowToken(), 2);
-            imm.hideSoftInputFromWindow(this.confirmPasswordInput.getWindowToken(), 2);
+            // Each of the three fields is passed so the keyboard is hidden whichever one owns the
+            // window token.
+            imm.hideSoftInputFromWindow(this.oldPasswordInput.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+            imm.hideSoftInputFromWindow(this.newPasswordInput.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+            imm.hideSoftInputFromWindow(this.confirmPasswordInput.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         } catch (Exception e) {
             e.printStackTrace();
         }
