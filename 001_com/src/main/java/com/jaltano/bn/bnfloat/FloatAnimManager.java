@@ -107,10 +107,10 @@ public final class FloatAnimManager {
 						// straight to 0 and stops rescheduling. For example, x=95 goes to 65, 35,
 						// 5, then 0.
 						if (layoutParams.x <= 30) {
-							layoutParams.x = (int) 0;
+							layoutParams.x = 0;
 						} else {
 							handler.postDelayed(this, 10);
-							layoutParams.x = (int) (layoutParams.x - 30);
+							layoutParams.x = layoutParams.x - 30;
 						}
 						wm.updateViewLayout(contentView, layoutParams);
 						if (layoutParams.x == 0) {
@@ -125,7 +125,7 @@ public final class FloatAnimManager {
 							layoutParams.x =  (wm.getDefaultDisplay().getWidth() - bnFloatWindowSize);
 						} else {
 							handler.postDelayed(this, 10);
-							layoutParams.x = (int) (layoutParams.x + 30);
+							layoutParams.x = layoutParams.x + 30;
 						}
 						wm.updateViewLayout(contentView, layoutParams);
 						if (layoutParams.x == (wm.getDefaultDisplay().getWidth() - bnFloatWindowSize)) {
