@@ -545,9 +545,9 @@ public final class FloatWindowSmallView extends LinearLayout {
                         @Override
                         public void onMoveEnd(int type) {
                             animating = false;
-                            if (type==0){
+                            if (type==FLOAT_BORDER_LEFT){
                                 animateToLeftEdge();
-                            }else if (type==1){
+                            }else if (type==FLOAT_BORDER_RIGHT){
                                 animateToRightEdge();
                             }
                         }
