@@ -156,8 +156,8 @@ public final class FloatWindowSmallView extends LinearLayout {
     private float getViewRelativeX(MotionEvent motionEvent) {
         int[] location = new int[2];
         this.contentView.getLocationOnScreen(location);
-        int topOffset = location[0];
-        return motionEvent.getRawX() - (float) topOffset;
+        int leftOffset = location[0];
+        return motionEvent.getRawX() - (float) leftOffset;
     }
 
     private float getViewRelativeY(MotionEvent motionEvent) {
