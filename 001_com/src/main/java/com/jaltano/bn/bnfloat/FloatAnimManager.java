@@ -93,10 +93,10 @@ public final class FloatAnimManager {
 	}
 
 	// 每 10ms 移动 30 像素，贴靠到最近的屏幕左边或右边
-	public static void snapToEdge(final View contentView, final WindowManager wm, final WindowManager.LayoutParams layoutParams, final float fX, final int bnFloatWindowSize, final OnFloatMoveBorder listener) {
+	public static void snapToEdge(final View contentView, final WindowManager wm, final WindowManager.LayoutParams layoutParams, final float touchX, final int bnFloatWindowSize, final OnFloatMoveBorder listener) {
 		// The display is split at half its width: a point left of the middle snaps left, anything
 		// else snaps right.
-		final boolean toLeft = (wm.getDefaultDisplay().getWidth() / 2) > fX;
+		final boolean toLeft = (wm.getDefaultDisplay().getWidth() / 2) > touchX;
 		final Handler handler = new Handler();
 		final Runnable runnable = new Runnable() {
 			@Override
@@ -158,7 +158,7 @@ public final class FloatAnimManager {
 
 		void onMoveStart();
 
-		void onMoveEnd(int BorderPosition);
+		void onMoveEnd(int borderPosition);
 	}
 
 	public interface OnFloatAnimListener {
