@@ -38,7 +38,7 @@ public final class VerifyNameDialogFragment extends BaseDialogFragment implement
      * When true, the back key falls through to normal dismissal; setBackLocked always sets it to
      * false, which consumes back presses.
      */
-    private boolean backLocked = true;
+    private boolean backEnabled = true;
 
     public static VerifyNameDialogFragment newInstance() {
         Bundle args = new Bundle();
@@ -81,9 +81,9 @@ public final class VerifyNameDialogFragment extends BaseDialogFragment implement
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK
                         && event.getAction() == KeyEvent.ACTION_DOWN) {
-                    // Returning true consumes the key, so the dialog stays open while backLocked
+                    // Returning true consumes the key, so the dialog stays open while backEnabled
                     // is false.
-                    return !backLocked;
+                    return !backEnabled;
                 }
                 return false;
             }
@@ -142,7 +142,7 @@ public final class VerifyNameDialogFragment extends BaseDialogFragment implement
 
     public void setBackLocked(boolean backLocked) {
         // Always stores false whatever the argument.
-        this.backLocked = false;
+        this.backEnabled = false;
     }
 
     @Override
