@@ -244,8 +244,8 @@ public class FloatWindowManager implements FloatEventListener, FloatHideDialogFr
     private void showHideView() {
         createHideView();
         if (context instanceof Activity) {
-            ViewGroup decorView = (ViewGroup) ((Activity) context).findViewById(android.R.id.content);
-            View rootView = decorView.getChildAt(0);
+            ViewGroup contentView = (ViewGroup) ((Activity) context).findViewById(android.R.id.content);
+            View rootView = contentView.getChildAt(0);
             // Anchored to the first child of the content view, bottom-centred. With a non-Activity
             // context the popup is never shown, so the later isShowing checks skip the zone logic.
             floatHidePopWin.showAtLocation(rootView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
