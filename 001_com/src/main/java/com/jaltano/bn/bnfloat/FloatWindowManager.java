@@ -175,7 +175,7 @@ public class FloatWindowManager implements FloatEventListener, FloatHideDialogFr
 
         //方块区域显示
         if(floatHidePopWin!=null && floatHidePopWin.isShowing()){
-            isHideZone(y);
+            updateHideZone(y);
         }
     }
 
@@ -312,7 +312,7 @@ public class FloatWindowManager implements FloatEventListener, FloatHideDialogFr
 
     }
 
-    public void isHideZone(float y) {
+    public void updateHideZone(float y) {
         boolean result = getMoveZoneResult();
         if (result) {
             floatHideView.setHighlighted(true);
