@@ -367,8 +367,8 @@ public final class FloatDetailsDialogFragment extends BaseDialogFragment impleme
             if (!StringUtils.isEmpty(url)) {
                 try {
                     Map<String, String> map = new HashMap<>();
-                    String r = URLDecoder.decode(referer, "UTF-8");
-                    map.put("Referer", r);
+                    String decodedReferer = URLDecoder.decode(referer, "UTF-8");
+                    map.put("Referer", decodedReferer);
                     String encodeString = URLDecoder.decode(url, "UTF-8");
                     bnwebview.getWebView().loadUrl(encodeString, map);
                 } catch (Exception e) {
