@@ -369,16 +369,16 @@ public final class FloatDetailsDialogFragment extends BaseDialogFragment impleme
                     Map<String, String> map = new HashMap<>();
                     String decodedReferer = URLDecoder.decode(referer, "UTF-8");
                     map.put("Referer", decodedReferer);
-                    String encodeString = URLDecoder.decode(url, "UTF-8");
-                    bnwebview.getWebView().loadUrl(encodeString, map);
+                    String decodedUrl = URLDecoder.decode(url, "UTF-8");
+                    bnwebview.getWebView().loadUrl(decodedUrl, map);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
         } else if (!StringUtils.isEmpty(url)) {
             try {
-                String encodeString = URLDecoder.decode(url, "UTF-8");
-                bnwebview.getWebView().loadUrl(encodeString);
+                String decodedUrl = URLDecoder.decode(url, "UTF-8");
+                bnwebview.getWebView().loadUrl(decodedUrl);
             } catch (Exception e) {
                 e.printStackTrace();
             }
