@@ -314,12 +314,12 @@ public final class FloatDetailsDialogFragment extends BaseDialogFragment impleme
      * WebView加载选项卡地址
      */
     private void loadTabUrl() {
-        SqlDataEntity sql = LoginSDK.getInstance().getLoginData();
+        SqlDataEntity loginData = LoginSDK.getInstance().getLoginData();
         String url = floatSettings.get(currentTab).url;
-        if (sql != null) {
-            url += (url.contains("?") ? "&" : "?") + "access_token=" + sql.token
-                    + "&user_id=" + sql.authorize_code
-                    + "&user_name=" + Uri.encode(sql.username);
+        if (loginData != null) {
+            url += (url.contains("?") ? "&" : "?") + "access_token=" + loginData.token
+                    + "&user_id=" + loginData.authorize_code
+                    + "&user_name=" + Uri.encode(loginData.username);
         }
         webView.getWebView().loadUrl(url);
     }
