@@ -287,7 +287,7 @@ public final class ChangePasswordFragment extends BaseFragment {
 
     }
 
-    public final void setFragmentIntent(FragmentIntent onActionListener) {
-        this.fragmentIntent = onActionListener;
+    public final void setFragmentIntent(FragmentIntent fragmentIntent) {
+        this.fragmentIntent = fragmentIntent;
     }
 }
