@@ -39,8 +39,8 @@ public final class RealNameFragment extends BaseFragment {
     private TextView accountText;
     private Button submitButton;
     private Button cancelButton;
-    private TextView noticeText;
-    private TextView warningText;
+    private TextView nameHintText;
+    private TextView idHintText;
     private TextView titleView;
     /**
      * Read in bindViews and in VerifyCallback, so setMode must be called before init for the
@@ -78,12 +78,12 @@ public final class RealNameFragment extends BaseFragment {
         this.cancelButton = (Button) this.mContentView.findViewById(UIManager.getID(this.getActivity(), BnR.IdRes.yhBtnClose));
         this.clearNameIcon = (ImageView) this.mContentView.findViewById(UIManager.getID(this.getActivity(), BnR.IdRes.bnIvNameClear));
         this.clearIdIcon = (ImageView) this.mContentView.findViewById(UIManager.getID(this.getActivity(), BnR.IdRes.bnIvCodeClear));
-        this.noticeText = (TextView) this.mContentView.findViewById(UIManager.getID(this.getActivity(), BnR.IdRes.bnTvHintName));
-        this.warningText = (TextView) this.mContentView.findViewById(UIManager.getID(this.getActivity(), BnR.IdRes.bnTvHintCode));
+        this.nameHintText = (TextView) this.mContentView.findViewById(UIManager.getID(this.getActivity(), BnR.IdRes.bnTvHintName));
+        this.idHintText = (TextView) this.mContentView.findViewById(UIManager.getID(this.getActivity(), BnR.IdRes.bnTvHintCode));
         this.titleView = (TextView) this.mContentView.findViewById(UIManager.getID(this.getActivity(), BnR.IdRes.bnTvTitle));
         // Both hint lines start hidden.
-        this.noticeText.setVisibility(View.GONE);
-        this.warningText.setVisibility(View.GONE);
+        this.nameHintText.setVisibility(View.GONE);
+        this.idHintText.setVisibility(View.GONE);
         if (this.mode == 0) {
             this.cancelButton.setVisibility(View.GONE);
         } else {
