@@ -342,8 +342,8 @@ public class FloatWindowManager implements FloatEventListener, FloatHideDialogFr
             // Overlap test: the centre distance on each axis must be under the anchor's
             // half-extent plus the float view's half-size. For example, an anchor value of 40 and
             // half width 30 mean dx must be below 70.
-            return inAnchorZoneX < floatHideView.getAnchorCenterX() + floatWindowSmallView.getHalfWidth()
-                    && inAnchorZoneY < floatHideView.getAnchorCenterY() + floatWindowSmallView.getHalfHeight();
+            return inAnchorZoneX < floatHideView.getAnchorHalfWidth() + floatWindowSmallView.getHalfWidth()
+                    && inAnchorZoneY < floatHideView.getAnchorHalfHeight() + floatWindowSmallView.getHalfHeight();
         }
     }
 

@@ -74,12 +74,12 @@ public final class FloatTabView extends RelativeLayout {
         return location;
     }
 
-    public final int getAnchorCenterX() {
+    public final int getAnchorHalfWidth() {
         // Half-width relative to the anchor itself, not a screen coordinate.
         return anchorView.getWidth() / 2;
     }
 
-    public final int getAnchorCenterY() {
+    public final int getAnchorHalfHeight() {
         return anchorView.getHeight() / 2;
     }
 }
