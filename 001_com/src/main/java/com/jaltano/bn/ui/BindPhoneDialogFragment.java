@@ -16,7 +16,7 @@ import com.jaltano.sdk.utils.UIManager;
 public final class BindPhoneDialogFragment extends BaseDialogFragment {
     private ImageView closeButton;
     private OnBindingPhoneDismissListener dismissListener;
-    private TextView phoneText;
+    private TextView titleText;
 
     public static BindPhoneDialogFragment newInstance() {
         Bundle args = new Bundle();
@@ -38,11 +38,11 @@ public final class BindPhoneDialogFragment extends BaseDialogFragment {
     private void initViews() {
         this.closeButton = (ImageView) this.contentView.findViewById(UIManager.getID(getActivity(), BnR.id.yh_iv_close));
         this.closeButton.setOnClickListener(new CloseClickListener(this));
-        this.phoneText = (TextView) this.contentView.findViewById(UIManager.getID(getActivity(), BnR.id.yh_tv_title));
+        this.titleText = (TextView) this.contentView.findViewById(UIManager.getID(getActivity(), BnR.id.yh_tv_title));
         if (BnSdkData.getInstance().getAccountInfo() == null || StringUtils.isEmpty(BnSdkData.getInstance().getAccountInfo().tel_num)) {
-            this.phoneText.setText("绑定手机");
+            this.titleText.setText("绑定手机");
         } else {
-            this.phoneText.setText("解绑手机");
+            this.titleText.setText("解绑手机");
         }
         BindPhoneFragment fragment = BindPhoneFragment.newInstance();
         fragment.setFragmentIntent(new FragmentIntentListener(this));
