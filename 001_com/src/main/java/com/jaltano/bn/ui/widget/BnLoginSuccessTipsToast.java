@@ -18,13 +18,13 @@ import com.jaltano.sdk.utils.UIManager;
  */
 public class BnLoginSuccessTipsToast {
 
-    public void show(Context mContext, String gopTipStr, long mLoginTime) {
+    public void show(Context mContext, String tipText, long mLoginTime) {
         //弹出用户进入
         final Toast toast = new Toast(mContext.getApplicationContext());
         View tipRoot = LayoutInflater.from(mContext).inflate(UIManager.getLayout(mContext, BnR.LayoutRes.yhDialogFragmentTips),null);
         TextView yhTv = (TextView) tipRoot.findViewById(UIManager.getID(mContext, BnR.IdRes.yhTv));
-        if(!StringUtils.isEmpty(gopTipStr)){
-            yhTv.setText(gopTipStr);
+        if(!StringUtils.isEmpty(tipText)){
+            yhTv.setText(tipText);
             toast.setView(tipRoot);
             toast.setDuration(Toast.LENGTH_LONG);
             // 36 is a vertical offset in pixels from the top edge.
