@@ -91,7 +91,7 @@ public class LoginControlle {
      * 使用令牌登录
      */
     private void loginWithToken(SqlDataEntity bean) {
-        model.loginByToken(bean, new LoginControlle$1(this));
+        model.loginByToken(bean, new TokenLoginCallback(this));
     }
 
     /**
@@ -464,6 +464,36 @@ public class LoginControlle {
 
     public String getOldTag() {
         return oldTag;
+    }
+
+    private static final class TokenLoginCallback implements LoginModel.LoginCallBack {
+        final LoginControlle controlle;
+        TokenLoginCallback(LoginControlle loginControlle) {
+            controlle = loginControlle;
+        }
+
+        @Override
+        public void finish(SqlDataEntity entity, int code, String message) {
+            BnLoadingDialog.getInstance().dismiss();
+            if (code == 1) {
+                // 缓存当前用户
+                controlle.userSqlEntity = entity;
+                BnLog.easyLog("Memory-LoginData", "userSqlEntity: " + controlle.userSqlEntity.getJson());
+                controlle.iView.LoginResult(entity, code, message);
+            } else if (code == 2) {
+                // 显示报错信息
+                final String s = message;
+                controlle.showErrorDialogFragment(message, new InitDismissListener() {
+                    @Override
+                    public void dismiss() {
+                        controlle.secondLoginFromSave(s);
+                    }
+                });
+            } else {
+                BnLog.easyErrorLog("LoginControlle", "token login error : " + message);
+                controlle.secondLoginFromSave(message);
+            }
+        }
     }
 
 }
