@@ -113,7 +113,7 @@ public class LoginControlle {
      * 密码重试登录
      */
     private void retryPasswordLogin() {
-        model.loginByPassword(userSqlEntity, new LoginControlle$5(this));
+        model.loginByPassword(userSqlEntity, new PasswordRetryCallback(this));
     }
 
     /**
@@ -492,6 +492,35 @@ public class LoginControlle {
             } else {
                 BnLog.easyErrorLog("LoginControlle", "token login error : " + message);
                 controlle.secondLoginFromSave(message);
+            }
+        }
+    }
+
+    private static final class PasswordRetryCallback implements LoginModel.LoginCallBack {
+        private LoginControlle controlle;
+        PasswordRetryCallback(LoginControlle loginControlle) {
+            controlle = loginControlle;
+        }
+
+        @Override
+        public void finish(SqlDataEntity entity, int code, String message) {
+            BnLoadingDialog.getInstance().dismiss();
+            if (code == 1) {
+                // 缓存当前用户
+                controlle.userSqlEntity = entity;
+                BnLog.easyLog("Memory-LoginData", "userSqlEntity: " + controlle.userSqlEntity.getJson());
+                controlle.iView.LoginResult(entity, code, message);
+            } else if (code == 2) {
+                // 显示报错信息
+                controlle.showErrorDialogFragment(message, new InitDismissListener() {
+                    @Override
+                    public void dismiss() {
+                    }
+                });
+            } else {
+                BnLog.easyErrorLog("LoginControlle", "username login error : " + message);
+                ToastUtils.showMix("登录失败", message);
+                controlle.showLoginPageByType(controlle.userSqlEntity);
             }
         }
     }
