@@ -170,7 +170,7 @@ public class LoginControlle {
      */
     private void fastRegisterLogin(final SqlDataEntity entity) {
         BnLog.easyLog("LoginControlle", "fast login success, fastRegisterLogin");
-        model.registerByUsername(entity, new LoginControlle$7(this, entity));
+        model.registerByUsername(entity, new FastRegisterLoginCallback(this, entity));
     }
 
     /**
@@ -521,6 +521,44 @@ public class LoginControlle {
                 BnLog.easyErrorLog("LoginControlle", "username login error : " + message);
                 ToastUtils.showMix("登录失败", message);
                 controlle.showLoginPageByType(controlle.userSqlEntity);
+            }
+        }
+    }
+
+    private static final class FastRegisterLoginCallback implements LoginModel.LoginCallBack {
+        private LoginControlle controlle;
+        private SqlDataEntity entity;
+
+        FastRegisterLoginCallback(LoginControlle controlle, SqlDataEntity entity) {
+            this.controlle = controlle;
+            this.entity = entity;
+        }
+
+        @Override
+        public void finish(SqlDataEntity sqlEntity, int code, String message) {
+            BnLoadingDialog.getInstance().dismiss();
+            // 快速登录
+            if (code == 1) {
+                if (StringUtils.isEmpty(entity.username) || !entity.username.equals(sqlEntity.username)) {
+                    BnLog.easyLog("LoginControlle", "two username from fast is not equals");
+                    ToastUtils.showMix("登录失败", "获取账号失败，请稍后重试");
+                    return;
+                }
+                if (!StringUtils.isEmpty(sqlEntity.username)) {
+                    // 成功后保存数据
+                    UserInfoService.insertAll(sqlEntity);
+                }
+                controlle.fastSqlEntity = sqlEntity;
+                BnLog.easyLog("Memory-LoginData", "fastSqlEntity: " + controlle.fastSqlEntity.getJson());
+                controlle.lazyFastCode = code;
+                controlle.lazyFastMessage = message;
+                controlle.showFragment(null, "register_finish", 0);
+            } else if (code == 2) {
+                // 显示报错信息
+                controlle.showErrorDialogFragment(message, null);
+            } else {
+                BnLog.easyErrorLog("LoginControlle", "fast login fail form fastRegisterLogin:" + message);
+                ToastUtils.showMix("登录失败", message);
             }
         }
     }
