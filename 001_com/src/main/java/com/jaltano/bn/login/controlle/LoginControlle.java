@@ -397,7 +397,7 @@ public class LoginControlle {
     private void loginAfterPasswordReset(SqlDataEntity entity) {
         BnLog.easyLog("LoginControlle", "login form replace password");
         BnLoadingDialog.getInstance().show(BnSdkStateManager.getInstance().loginContext, "正在登陆");
-        model.loginByPassword(entity, new LoginControlle$4(this));
+        model.loginByPassword(entity, new ResetPasswordLoginCallback(this));
     }
 
     /**
@@ -558,6 +558,34 @@ public class LoginControlle {
                 controlle.showErrorDialogFragment(message, null);
             } else {
                 BnLog.easyErrorLog("LoginControlle", "fast login fail form fastRegisterLogin:" + message);
+                ToastUtils.showMix("登录失败", message);
+            }
+        }
+    }
+
+    private static final class ResetPasswordLoginCallback implements LoginModel.LoginCallBack {
+        final LoginControlle controlle;
+        ResetPasswordLoginCallback(LoginControlle loginControlle) {
+            controlle = loginControlle;
+        }
+
+        @Override
+        public void finish(SqlDataEntity entity, int code, String message) {
+            BnLog.easyLog("LoginControlle", "login form replace password request finish,the result is:" + code + "      " + message);
+            BnLoadingDialog.getInstance().dismiss();
+            if (code == 1) {
+                BnLog.easyLog("Memory-LoginData", "forgotSqlEntity: " + controlle.forgotSqlEntity.getJson());
+                controlle.iView.fastEnterResult(entity, code, message);
+            } else if (code == 2) {
+                // 显示报错信息
+                controlle.showErrorDialogFragment(message, new InitDismissListener() {
+                    @Override
+                    public void dismiss() {
+                        controlle.showFragment("forgot_password", "username_login", 1);
+                    }
+                });
+            } else {
+                controlle.showFragment("forgot_password", "username_login", 1);
                 ToastUtils.showMix("登录失败", message);
             }
         }
