@@ -51,9 +51,9 @@ public class LoginControlle {
         iView.close();
     }
 
-    public void showFragment(String toTag, String oldTag, int category) {
-        this.oldTag = toTag;
-        iView.showFragment(oldTag, category);
+    public void showFragment(String fromTag, String toTag, int type) {
+        this.oldTag = fromTag;
+        iView.showFragment(toTag, type);
     }
 
     public void setOldTag(String oldTag) {
