@@ -122,9 +122,9 @@ public class LoginControlle {
     final void showLoginPageByType(SqlDataEntity bean) {
         BnLog.easyLog("LoginControlle", "enter phone/username login page form token login fail");
         if (bean.type.equals("0")) {
-            showFragment("user_login", "username_login", 0);
+            showFragment("user_login", "username_login", ILoginView.SHOW_ENTER);
         } else if (bean.type.equals("1")) {
-            showFragment("user_login", "phone_login", 0);
+            showFragment("user_login", "phone_login", ILoginView.SHOW_ENTER);
         }
     }
 
@@ -187,7 +187,7 @@ public class LoginControlle {
         phoneSqlEntity = new SqlDataEntity();
         phoneSqlEntity.phone = phone;
         phoneSqlEntity.type = "1";
-        showFragment("phone_login", "phone_verify", 0);
+        showFragment("phone_login", "phone_verify", ILoginView.SHOW_ENTER);
     }
 
     /**
@@ -552,7 +552,7 @@ public class LoginControlle {
                 BnLog.easyLog("Memory-LoginData", "fastSqlEntity: " + controlle.fastSqlEntity.getJson());
                 controlle.lazyFastCode = code;
                 controlle.lazyFastMessage = message;
-                controlle.showFragment(null, "register_finish", 0);
+                controlle.showFragment(null, "register_finish", ILoginView.SHOW_ENTER);
             } else if (code == 2) {
                 // 显示报错信息
                 controlle.showErrorDialogFragment(message, null);
@@ -581,11 +581,11 @@ public class LoginControlle {
                 controlle.showErrorDialogFragment(message, new InitDismissListener() {
                     @Override
                     public void dismiss() {
-                        controlle.showFragment("forgot_password", "username_login", 1);
+                        controlle.showFragment("forgot_password", "username_login", ILoginView.SHOW_BACK);
                     }
                 });
             } else {
-                controlle.showFragment("forgot_password", "username_login", 1);
+                controlle.showFragment("forgot_password", "username_login", ILoginView.SHOW_BACK);
                 ToastUtils.showMix("登录失败", message);
             }
         }

@@ -70,7 +70,7 @@ public final class MainLoginFragment extends BaseFragment implements BnLoginBase
             public void onClick(View view) {
                 // The third argument differs between routes: 1 here and 0 for the phone and
                 // username pages.
-                controller.showFragment("main_login", "user_login", 1);
+                controller.showFragment("main_login", "user_login", ILoginView.SHOW_BACK);
             }
         });
         closeView.setOnClickListener(new View.OnClickListener() {
@@ -82,13 +82,13 @@ public final class MainLoginFragment extends BaseFragment implements BnLoginBase
         phoneLoginLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                controller.showFragment("main_login", "phone_login", 0);
+                controller.showFragment("main_login", "phone_login", ILoginView.SHOW_ENTER);
             }
         });
         usernameLoginLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                controller.showFragment("main_login", "username_login", 0);
+                controller.showFragment("main_login", "username_login", ILoginView.SHOW_ENTER);
             }
         });
         fastLoginLayout.setOnClickListener(new View.OnClickListener() {

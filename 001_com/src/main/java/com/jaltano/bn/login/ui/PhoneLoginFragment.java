@@ -98,7 +98,7 @@ public final class PhoneLoginFragment extends BaseFragment implements BnLoginBas
             public void onClick(View view) {
                 // Back returns to "main_login" with the same third argument, 1, that main_login
                 // uses for the saved-account page.
-                controller.showFragment("phone_login", "main_login", 1);
+                controller.showFragment("phone_login", "main_login", ILoginView.SHOW_BACK);
             }
         });
         closeView.setOnClickListener(new View.OnClickListener() {
@@ -116,7 +116,7 @@ public final class PhoneLoginFragment extends BaseFragment implements BnLoginBas
         usernameLoginLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                controller.showFragment("phone_login", "username_login", 0);
+                controller.showFragment("phone_login", "username_login", ILoginView.SHOW_ENTER);
             }
         });
         phoneInput.addTextChangedListener(new TextWatcher() {

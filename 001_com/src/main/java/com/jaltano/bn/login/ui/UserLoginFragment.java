@@ -58,7 +58,7 @@ public final class UserLoginFragment extends BaseFragment implements BnLoginBase
         // With no saved account this page has nothing to show, so the dialog goes on to main_login;
         // leaving main_login then closes the dialog.
         if (UserInfoService.getCount() <= 0) {
-            controller.showFragment("user_login", "main_login", 0);
+            controller.showFragment("user_login", "main_login", ILoginView.SHOW_ENTER);
             return;
         }
         findViews();
@@ -107,7 +107,7 @@ public final class UserLoginFragment extends BaseFragment implements BnLoginBase
         otherView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                controller.showFragment("user_login", "main_login", 0);
+                controller.showFragment("user_login", "main_login", ILoginView.SHOW_ENTER);
             }
         });
     }
@@ -151,7 +151,7 @@ public final class UserLoginFragment extends BaseFragment implements BnLoginBase
             showSelected(users.isEmpty() ? null : users.get(0));
         }
         if (UserInfoService.getCount() <= 0) {
-            controller.showFragment("user_login", "main_login", 0);
+            controller.showFragment("user_login", "main_login", ILoginView.SHOW_ENTER);
         }
     }
 

@@ -98,14 +98,14 @@ public final class UsernameLoginFragment extends BaseFragment implements BnLogin
             public void onClick(View view) {
                 // The trailing number is passed through to the controller along with the source
                 // and target tags. Forgot-password passes 0 and back passes 1.
-                loginController.showFragment("username_login", "forgot_password", 0);
+                loginController.showFragment("username_login", "forgot_password", ILoginView.SHOW_ENTER);
             }
         });
 
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                loginController.showFragment("username_login", "main_login", 1);
+                loginController.showFragment("username_login", "main_login", ILoginView.SHOW_BACK);
             }
         });
 
