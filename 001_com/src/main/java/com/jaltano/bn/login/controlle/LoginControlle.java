@@ -482,11 +482,10 @@ public class LoginControlle {
                 controlle.iView.LoginResult(entity, code, message);
             } else if (code == 2) {
                 // 显示报错信息
-                final String s = message;
                 controlle.showErrorDialogFragment(message, new InitDismissListener() {
                     @Override
                     public void dismiss() {
-                        controlle.secondLoginFromSave(s);
+                        controlle.secondLoginFromSave(message);
                     }
                 });
             } else {
