@@ -218,7 +218,6 @@ public final class LoginModel extends SignedModel {
         params.put("and_id", mgr.getAndroidID());
         params.put("ad_id", msdk.getSdkInfo().advertisingId);
         params.put("sign", getSign(params));
-        final Map<String, Object> finalParams = params;
         new BnHttpHelper.Builder().setRequestTime(new int[]{1,1},new String[]{"https://m.sdk-service.example/account/userReg","https://m2.sdk-service.example/account/userReg"})
                 .setTime(20).build()
                 .doPost("https://m.sdk-service.example/account/userReg", (HashMap) params, new HttpCallBack<RegisterLoginEntity>() {
@@ -231,13 +230,13 @@ public final class LoginModel extends SignedModel {
                                 if (!BnSdkStateManager.getInstance().uploadStartResult) {
                                     StatisticsSDK.getInstance().uploadEntryGame();//统计本地未上传
                                 }
-                                String reg_type = "1".equals(finalParams.get("reg_type")) ? "normal" : "mobile";
+                                String reg_type = "1".equals(params.get("reg_type")) ? "normal" : "mobile";
                                 reportRegisterEvent(reg_type, true);
                                 account.username = data.user_name;
                                 account.authorize_code = data.authorize_code;
                                 byte[] bytes = Base64.decode(data.user_id, Base64.DEFAULT);
                                 account.user_id = RC4.decry_RC4(bytes, SdkManager.getInstance().getSdkInfo().paySign);//获取真正ID
-                                if ("2".equals(finalParams.get("reg_type"))) {
+                                if ("2".equals(params.get("reg_type"))) {
                                     account.password = data.password;//手机注册返回密码
                                     account.md5password = HashUtils.md5(account.password + HashUtils.md5(account.password));
                                 }
@@ -252,7 +251,7 @@ public final class LoginModel extends SignedModel {
                     @Override
                     public void onError(RegisterLoginEntity data, int resultCode, String msg) {
                         super.onError(data, resultCode, msg);
-                        String reg_type = "1".equals(finalParams.get("reg_type")) ? "normal" : "mobile";
+                        String reg_type = "1".equals(params.get("reg_type")) ? "normal" : "mobile";
                         reportRegisterEvent(reg_type, false);
                         callback.finish(null, resultCode, msg);
                     }
