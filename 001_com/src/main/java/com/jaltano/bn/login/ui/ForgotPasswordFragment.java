@@ -354,8 +354,8 @@ public final class ForgotPasswordFragment extends BaseFragment implements BnLogi
     /**
      * Called by the controller with 1 when a code was sent; other values end the wait at once.
      */
-    public final void onCountdownChanged(int time) {
-        if (time == 1) {
+    public final void onCountdownChanged(int resultCode) {
+        if (resultCode == 1) {
             countdownSeconds = 60;
             sendCodeButton.setText("60s");
             // The first tick comes one second after "60s" is shown, then countdownRunnable keeps

@@ -38,9 +38,9 @@ public interface ILoginView {
      *
      * @param entity     用户信息
      * @param resultCode 结果
-     * @param json       其他信息
+     * @param msg        其他信息
      */
-    void fastEnterResult(SqlDataEntity entity, int resultCode, String json);
+    void fastEnterResult(SqlDataEntity entity, int resultCode, String msg);
 
     /**
      * 关闭登录页面
@@ -55,13 +55,13 @@ public interface ILoginView {
          * Only 1 starts the countdown; every other value, including failure, puts the send button
          * back.
          */
-        void onCountdownChanged(int second); // 1：开始倒计时，其他：恢复发送按钮
+        void onCountdownChanged(int resultCode); // 1：开始倒计时，其他：恢复发送按钮
     }
 
     /**
      * 结果回调
      */
     public interface LoginResultCallback {
-        void onResult(String loginResult, int result, String type);
+        void onResult(String type, int result, String msg);
     }
 }
