@@ -272,14 +272,14 @@ public final class LoginModel extends SignedModel {
     /**
      * 获取短息验证码
      *
-     * @param account  手机号
-     * @param resetpwd 验证码类型
+     * @param phone    手机号
+     * @param type     验证码类型
      * @param callback 返回
      */
-    public final void sendSmsCode(String account, String resetpwd, final SendMessageCallBack callback) {
+    public final void sendSmsCode(String phone, String type, final SendMessageCallBack callback) {
         Map<String, Object> params = new HashMap<>();
-        params.put("tel_num", account);
-        params.put("type", resetpwd);
+        params.put("tel_num", phone);
+        params.put("type", type);
         params.put("channel", SdkManager.getInstance().getSdkInfo().xmlChannel);
         params.put("os", DeviceInfoManager.getInstance().getOS());
         params.put("time", TimeUtil.unixTimeString());
