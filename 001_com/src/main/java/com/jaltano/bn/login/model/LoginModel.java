@@ -77,14 +77,14 @@ public final class LoginModel extends SignedModel {
      * 手机登录
      *
      * @param account    用户名和手机
-     * @param hashedcode 验证码
+     * @param smsCode    验证码
      * @param callback   返回
      */
-    public final void loginBySmsCode(final SqlDataEntity account, String hashedcode, final LoginCallBack callback) {
+    public final void loginBySmsCode(final SqlDataEntity account, String smsCode, final LoginCallBack callback) {
         Map<String, Object> params = new HashMap<>();
         params.put("login_type", 3);
         params.put("tel_num", account.phone);
-        params.put("smscode", hashedcode);
+        params.put("smscode", smsCode);
         requestLogin(params, account, callback);
     }
 
@@ -189,11 +189,11 @@ public final class LoginModel extends SignedModel {
      *
      * @param callback 自定义回调接口
      */
-    public final void registerByPhone(SqlDataEntity account, String hashedcode, LoginCallBack callback) {
+    public final void registerByPhone(SqlDataEntity account, String smsCode, LoginCallBack callback) {
         Map<String, Object> params = new HashMap<>();
         params.put("reg_type", "2");
         params.put("tel_num", account.phone);
-        params.put("smscode", hashedcode);
+        params.put("smscode", smsCode);
         requestRegister(params, account, callback);
     }
 
@@ -306,10 +306,10 @@ public final class LoginModel extends SignedModel {
      * @param account  用户名 手机  密码
      * @param callback 返回
      */
-    public final void resetPassword(final SqlDataEntity account, String hashedCode, final ReplacePwCallBack callback) {
+    public final void resetPassword(final SqlDataEntity account, String smsCode, final ReplacePwCallBack callback) {
         Map<String, Object> params = new HashMap<>();
         params.put("tel_num", account.phone);
-        params.put("code", hashedCode);
+        params.put("code", smsCode);
         params.put("password", account.md5password);
         params.put("time", TimeUtil.unixTimeString());
         params.put("app_id", SdkManager.getInstance().getSdkInfo().appId);
