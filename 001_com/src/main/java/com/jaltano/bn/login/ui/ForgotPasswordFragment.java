@@ -310,10 +310,9 @@ public final class ForgotPasswordFragment extends BaseFragment implements BnLogi
         // the click handler still goes on.
         try {
             InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-            // Flag 2 is InputMethodManager.HIDE_NOT_ALWAYS.
-            inputMethodManager.hideSoftInputFromWindow(phoneInput.getWindowToken(), 2);
-            inputMethodManager.hideSoftInputFromWindow(verifyCodeInput.getWindowToken(), 2);
-            inputMethodManager.hideSoftInputFromWindow(passwordInput.getWindowToken(), 2);
+            inputMethodManager.hideSoftInputFromWindow(phoneInput.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+            inputMethodManager.hideSoftInputFromWindow(verifyCodeInput.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+            inputMethodManager.hideSoftInputFromWindow(passwordInput.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         } catch (Exception e) {
             e.printStackTrace();
 
