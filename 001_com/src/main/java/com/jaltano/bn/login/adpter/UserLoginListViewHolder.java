@@ -26,7 +26,7 @@ public final class UserLoginListViewHolder extends BnListViewHolder {
 
 	public interface UserLoginVhClickListener{
 		void selete(int position);
-		void close(int position);
+		void delete(int position);
 	}
 	
 	
@@ -86,7 +86,7 @@ public final class UserLoginListViewHolder extends BnListViewHolder {
 			@Override
 			public void onClick(View v) {
 				if (clickListener != null){
-					clickListener.close(holder.position);
+					clickListener.delete(holder.position);
 				}
 			}
 		});

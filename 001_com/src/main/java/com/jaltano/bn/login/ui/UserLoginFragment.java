@@ -137,7 +137,7 @@ public final class UserLoginFragment extends BaseFragment implements BnLoginBase
      * 删除保存的账号，删完后进入主登录页
      */
     @Override
-    public void close(int position) {
+    public void delete(int position) {
         SqlDataEntity entity = (SqlDataEntity) adapter.getItem(position);
         BnLog.easyLog("UserLoginFragment", "delete saved account at: " + position);
         // Phone accounts are kept by phone number, the others by username.
