@@ -2,6 +2,7 @@ package com.jaltano.bn.login.ui;
 
 import android.annotation.TargetApi;
 import android.content.DialogInterface;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
@@ -149,7 +150,7 @@ public final class LoginDialogFragment extends BaseDialogFragment implements ILo
      * @param tag  跳转到的tag
      * @param type 跳转的类型
      */
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     @Override
     public void showFragment(String tag, int type) {
         BnLoginBaseFragment fragment = null;
