@@ -199,7 +199,7 @@ public final class ForgotPasswordFragment extends BaseFragment implements BnLogi
     }
 
     /**
-     * Repeats the lookups done in init; it is not called from the code shown.
+     * Repeats the lookups done in init; it is never called.
      */
     private void bindViews() {
         switchToUsernameButton = (ImageView) mContentView.findViewById(UIManager.getID(getActivity(), BnR.IdRes.yhIvBack));
