@@ -2,6 +2,7 @@ package com.jaltano.bn.ui;
 
 import android.annotation.TargetApi;
 import android.content.DialogInterface;
+import android.os.Build;
 import android.os.Bundle;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -34,7 +35,7 @@ public final class BindPhoneDialogFragment extends BaseDialogFragment {
         initViews();
     }
 
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     private void initViews() {
         this.closeButton = (ImageView) this.contentView.findViewById(UIManager.getID(getActivity(), BnR.id.yh_iv_close));
         this.closeButton.setOnClickListener(new CloseClickListener(this));

@@ -2,6 +2,7 @@ package com.jaltano.bn.ui;
 
 import android.annotation.TargetApi;
 import android.content.DialogInterface;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -90,7 +91,7 @@ public final class VerifyNameDialogFragment extends BaseDialogFragment implement
         });
     }
 
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     private void setupViews() {
         this.closeButton = this.contentView.findViewById(UIManager.getID(getActivity(), BnR.IdRes.yhIvClose));
         this.closeButton.setOnClickListener(new CloseClickListener(this));
